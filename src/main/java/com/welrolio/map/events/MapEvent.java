@@ -1,0 +1,8 @@
+package com.welrolio.map.events;
+
+/**
+ * Base interface for map events
+ * 
+ */
+public interface MapEvent {
+}

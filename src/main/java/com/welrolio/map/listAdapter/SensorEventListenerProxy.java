@@ -1,0 +1,49 @@
+package com.welrolio.map.listAdapter;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+
+/**
+ * Registers itself with the SensorManager and forwards events to whichever listener is current.
+ */
+public class SensorEventListenerProxy implements SensorEventListener {
+	private SensorEventListener mListener = null;
+	private final SensorManager mSensorManager;
+
+	public SensorEventListenerProxy(SensorManager pSensorManager) {
+		this.mSensorManager = pSensorManager;
+	}
+
+	/**
+	 * Returns false when the device has no sensor of this type. In that case the previous listener
+	 * is kept.
+	 */
+	public boolean startListening(SensorEventListener pListener,
+			int pSensorType, int pRate) {
+		Sensor localSensor = this.mSensorManager.getDefaultSensor(pSensorType);
+		boolean bool = false;
+		if (localSensor != null) {
+			this.mListener = pListener;
+			bool = this.mSensorManager.registerListener(this, localSensor, pRate);
+		}
+		return bool;
+	}
+
+	public void stopListening() {
+		// Clearing the listener first means any event arriving during unregistration is dropped.
+		this.mListener = null;
+		this.mSensorManager.unregisterListener(this);
+	}
+
+	public void onAccuracyChanged(Sensor pSensor, int pAccuracy) {
+		if (this.mListener != null)
+			this.mListener.onAccuracyChanged(pSensor, pAccuracy);
+	}
+
+	public void onSensorChanged(SensorEvent pEvent) {
+		if (this.mListener != null)
+			this.mListener.onSensorChanged(pEvent);
+	}
+}

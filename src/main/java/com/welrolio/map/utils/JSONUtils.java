@@ -1,0 +1,78 @@
+package com.welrolio.map.utils;
+
+import android.util.Log;
+
+import com.welrolio.map.error.WelroLioMapCredentialsException;
+import com.welrolio.map.error.WelroLioMapException;
+import com.welrolio.map.error.WelroLioMapParseException;
+import com.welrolio.map.parsers.json.Parser;
+import com.welrolio.map.types.WelrolioMapType;
+
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+public class JSONUtils {
+
+
+    public static WelrolioMapType consume(Parser<? extends WelrolioMapType> parser, String content) throws WelroLioMapCredentialsException, WelroLioMapParseException, WelroLioMapException, IOException {
+
+        try {
+            Log.v("c", "http response: " + content);
+            String strBus = null;
+            // Wrapped responses such as MAjaxRequest.ReturnData(1,{"a":2}) are cut down to the
+            // text after the first comma, giving {"a":2}.
+            if (content.startsWith("MAjaxRequest.ReturnData")) {
+                String regexaa = "MAjaxRequest.ReturnData\\(.*?,(.*)\\)"; // 正则表达式
+                Pattern p = Pattern.compile(regexaa);
+                Matcher m = p.matcher(content);
+                if (m.find()) {
+                    strBus = m.group(1);
+                }
+            }else{
+                strBus = content;
+            }
+
+            JSONTokener tokener = new JSONTokener(strBus);
+            // Reads only the first value, to choose between array and object parsing. The string
+            // is then parsed again in full.
+            Object obj_tokener = tokener.nextValue();
+
+            WelrolioMapType r;
+            if ( obj_tokener instanceof JSONArray){
+                JSONArray jsonArray = new JSONArray(strBus);
+                r = parser.parse(jsonArray);
+            } else{
+
+                JSONObject json = new JSONObject(strBus);
+                Iterator<String> it = json.keys();
+                // Only the first key is checked. An empty object is rejected, and a first key of
+                // "error" becomes an exception carrying its value.
+                if (!it.hasNext()) {
+                    throw new WelroLioMapException("错误解析响应，没有一个子键的对象。");
+                }
+                String key = it.next();
+                if (key.equals("error")) {
+                    throw new WelroLioMapException(json.getString(key));
+                } else {
+                    r = parser.parse(json);
+                }
+            }
+
+
+            return (r);
+        } catch (JSONException ex) {
+            Log.v("n","--------ddddddddd---------"+ex.getMessage());
+            throw new WelroLioMapException(ex.getMessage());
+        }
+
+
+    }
+
+}

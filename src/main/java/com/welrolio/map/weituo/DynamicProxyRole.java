@@ -1,0 +1,29 @@
+package com.welrolio.map.weituo;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+
+public class DynamicProxyRole implements InvocationHandler {
+
+	private Object sub;
+
+	public DynamicProxyRole() {
+
+	}
+
+	public DynamicProxyRole(Object ob) {
+		this.sub = ob;
+	}
+
+	/**
+	 * Forwards every call on the proxy to sub with the same arguments and returns its result.
+	 */
+	@Override
+	public Object invoke(Object proxy, Method method, Object[] args)
+			throws Throwable {
+		// Exceptions thrown by sub reach the proxy wrapped in InvocationTargetException.
+		Object obj = method.invoke(this.sub, args);
+		return obj;
+	}
+
+}
