@@ -47,14 +47,14 @@ import com.welrolio.map.db.DBHelper;
 import com.welrolio.map.download.DownLoadService;
 import com.welrolio.map.download.OfflineMapPack;
 import com.welrolio.map.parsers.json.LocationParser;
-import com.welrolio.map.tileprovider.tilesource.ITileSource;
-import com.welrolio.map.tileprovider.tilesource.TileSourceFactory;
-import com.welrolio.map.tileprovider.util.CloudmadeUtil;
+import org.osmdroid.tileprovider.tilesource.ITileSource;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.tileprovider.util.CloudmadeUtil;
 import com.welrolio.map.types.Group;
 import com.welrolio.map.types.JsonLocation;
 import com.welrolio.map.types.MoreSoftwareDownload;
 import com.welrolio.map.types.SoftwareUpdate;
-import com.welrolio.map.util.GeoPoint;
+import org.osmdroid.util.GeoPoint;
 import com.welrolio.map.utils.JSONUtils;
 import com.welrolio.map.utils.LogUtil;
 import com.welrolio.map.utils.NotificationsUtil;
@@ -64,6 +64,7 @@ import com.welrolio.statistic.Statistic;
 
 import java.io.File;
 import java.util.List;
+import org.osmdroid.ResourceProxy;
 
 public class MapActivity extends Activity implements OpenStreetMapConstants,
 		OnClickListener {

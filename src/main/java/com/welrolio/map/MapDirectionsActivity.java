@@ -24,16 +24,16 @@ import com.welrolio.map.constants.OpenStreetMapConstants;
 import com.welrolio.map.data.ListPint;
 import com.welrolio.map.download.OfflineMapPack;
 import com.welrolio.map.setting.BusParcelable;
-import com.welrolio.map.tileprovider.tilesource.ITileSource;
-import com.welrolio.map.tileprovider.tilesource.TileSourceFactory;
-import com.welrolio.map.tileprovider.util.CloudmadeUtil;
-import com.welrolio.map.util.GeoPoint;
+import org.osmdroid.tileprovider.tilesource.ITileSource;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.tileprovider.util.CloudmadeUtil;
+import org.osmdroid.util.GeoPoint;
 import com.welrolio.map.utils.Tools;
 import com.welrolio.map.views.MapView;
-import com.welrolio.map.views.overlay.ItemizedIconOverlay;
+import org.osmdroid.views.overlay.ItemizedIconOverlay;
 import com.welrolio.map.views.overlay.ItemizedOverlayWithFocus;
 import com.welrolio.map.views.overlay.MyLocationOverlay;
-import com.welrolio.map.views.overlay.OverlayItem;
+import org.osmdroid.views.overlay.OverlayItem;
 import com.welrolio.map.views.overlay.PathOverlay;
 import com.welrolio.statistic.Statistic;
 
@@ -43,6 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import org.osmdroid.ResourceProxy;
 
 /**
  * Shows a list of route stops on the map and steps through them with up and down buttons. position
@@ -202,7 +203,7 @@ public class MapDirectionsActivity extends Activity implements
 				return false;
 			}
 		};
-		Drawable bitmap1 = mResourceProxy.getDrawable(ResourceProxy.bitmap.mymap);
+		Drawable bitmap1 = getResources().getDrawable(R.drawable.mymap);
 		mMyLocationOverlay = new ItemizedOverlayWithFocus<OverlayItem>(items, bitmap1, oigl,
 				mResourceProxy);
 		mMyLocationOverlay.setFocusItemsOnTap(true);

@@ -15,14 +15,15 @@ import android.widget.Toast;
 
 import com.welrolio.map.constants.OpenStreetMapConstants;
 import com.welrolio.map.download.OfflineMapPack;
-import com.welrolio.map.tileprovider.tilesource.ITileSource;
-import com.welrolio.map.tileprovider.tilesource.TileSourceFactory;
-import com.welrolio.map.tileprovider.util.CloudmadeUtil;
-import com.welrolio.map.util.GeoPoint;
+import org.osmdroid.tileprovider.tilesource.ITileSource;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.tileprovider.util.CloudmadeUtil;
+import org.osmdroid.util.GeoPoint;
 import com.welrolio.map.views.MapView;
 import com.welrolio.map.views.overlay.ItemizedOverlayWithFocus;
-import com.welrolio.map.views.overlay.OverlayItem;
+import org.osmdroid.views.overlay.OverlayItem;
 import com.welrolio.statistic.Statistic;
+import org.osmdroid.ResourceProxy;
 
 /**
  * Lets the user pick a point on the map. It returns the point to the caller with result code 10.

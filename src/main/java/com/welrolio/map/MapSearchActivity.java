@@ -18,20 +18,21 @@ import android.widget.RelativeLayout;
 
 import com.welrolio.map.constants.OpenStreetMapConstants;
 import com.welrolio.map.download.OfflineMapPack;
-import com.welrolio.map.tileprovider.tilesource.ITileSource;
-import com.welrolio.map.tileprovider.tilesource.TileSourceFactory;
-import com.welrolio.map.tileprovider.util.CloudmadeUtil;
-import com.welrolio.map.util.GeoPoint;
+import org.osmdroid.tileprovider.tilesource.ITileSource;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.tileprovider.util.CloudmadeUtil;
+import org.osmdroid.util.GeoPoint;
 import com.welrolio.map.utils.Tools;
 import com.welrolio.map.views.MapView;
 import com.welrolio.map.views.overlay.ItemizedOverlayWithFocus;
-import com.welrolio.map.views.overlay.OverlayItem;
+import org.osmdroid.views.overlay.OverlayItem;
 import com.welrolio.statistic.Statistic;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import org.osmdroid.ResourceProxy;
 
 /**
  * Shows a MapView with a marker at the given location and a screenshot button.
@@ -219,7 +220,7 @@ public class MapSearchActivity extends Activity implements
 		ArrayList<OverlayItem> items = new ArrayList<OverlayItem>();
 		items.add(new OverlayItem(null, strAddress, p));
 
-		Drawable bitmap1 = mResourceProxy.getDrawable(ResourceProxy.bitmap.mymap);
+		Drawable bitmap1 = getResources().getDrawable(R.drawable.mymap);
 		mMyLocationOverlay = new ItemizedOverlayWithFocus<OverlayItem>(items,
 				bitmap1, null, mResourceProxy);
 		// Focus is only enabled when there is address text to show. Index 0 is valid because the

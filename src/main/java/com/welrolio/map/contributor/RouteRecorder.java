@@ -2,8 +2,8 @@ package com.welrolio.map.contributor;
 
 import android.location.Location;
 
-import com.welrolio.map.contributor.util.RecordedGeoPoint;
-import com.welrolio.map.util.GeoPoint;
+import org.osmdroid.contributor.util.RecordedGeoPoint;
+import org.osmdroid.util.GeoPoint;
 
 import java.util.ArrayList;
 

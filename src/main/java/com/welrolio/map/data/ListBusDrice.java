@@ -2,7 +2,7 @@ package com.welrolio.map.data;
 
 import android.graphics.Point;
 
-import com.welrolio.map.util.GeoPoint;
+import org.osmdroid.util.GeoPoint;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import android.os.Environment;
 import com.welrolio.map.data.ListLoadFinish;
 import com.welrolio.map.db.constants.DBConstants;
 import com.welrolio.map.setting.Persion;
-import com.welrolio.map.util.GeoPoint;
+import org.osmdroid.util.GeoPoint;
 import com.welrolio.map.views.MapView;
 
 import java.io.File;

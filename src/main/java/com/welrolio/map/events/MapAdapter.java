@@ -1,5 +1,8 @@
 package com.welrolio.map.events;
 
+import org.osmdroid.events.ScrollEvent;
+import org.osmdroid.events.ZoomEvent;
+
 /**
  * A class implementing {@link MapListener} which can give many free empty
  * methods to be overridden. Very handy for writing short code without define

@@ -1,5 +1,8 @@
 package com.welrolio.map.events;
 
+import org.osmdroid.events.ScrollEvent;
+import org.osmdroid.events.ZoomEvent;
+
 /**
  * Listener for zooming and scrolling changes of the map.
  * 

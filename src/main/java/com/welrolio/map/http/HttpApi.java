@@ -37,19 +37,20 @@ public abstract interface HttpApi {
 	/**
 	 * The given parser turns the response into a WelrolioMapType.
 	 */
-	public abstract WelrolioMapType doHttpRequest(HttpRequestBase paramHttpRequestBase, Parser<? extends WelrolioMapType> paramParser)
+	public abstract <T extends WelrolioMapType> T doHttpRequest(HttpRequestBase paramHttpRequestBase, Parser<? extends WelrolioMapType> paramParser)
 			throws WelroLioMapCredentialsException, WelroLioMapParseException,
 			WelroLioMapException, IOException;
 
 	//XML 解析
-	public abstract WelrolioMapType doHttpRequestXml(HttpRequestBase paramHttpRequestBase, ParserString<? extends WelrolioMapType> paramParser)
+	public abstract <T extends WelrolioMapType> T doHttpRequestXml(HttpRequestBase paramHttpRequestBase, ParserString<? extends WelrolioMapType> paramParser)
 			throws WelroLioMapCredentialsException, WelroLioMapParseException,
 			WelroLioMapException, IOException;
 
 	
 	
 	/**
-	 * Opens a POST connection that sends data as the request body.
+	 * Opens a POST connection for a multipart body with the given boundary; the caller writes
+	 * the body.
 	 */
 	public abstract HttpURLConnection createHttpURLConnectionPost(URL url,
 			String data) throws IOException;

@@ -3,7 +3,7 @@ package com.welrolio.map.setting;
 import android.location.Location;
 
 import com.welrolio.map.constants.OpenStreetMapConstants;
-import com.welrolio.map.util.GeoPoint;
+import org.osmdroid.util.GeoPoint;
 
 /**
  * SingleTon class

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.welrolio.map.tileprovider.IRegisterReceiver;
+import org.osmdroid.tileprovider.IRegisterReceiver;
 
 /**
  * Registers receivers on one fixed Context. Unregister through the same instance, because a
