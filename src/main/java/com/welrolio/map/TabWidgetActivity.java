@@ -102,6 +102,7 @@ public class TabWidgetActivity extends TabActivity  implements CompoundButton.On
 		// before that, or it throws NullPointerException.
 		initRadios();
 		setupIntent();
+		setinit();
 	}
 	private void initRadios() {
 		radio_button0 = (RadioButton)findViewById(R.id.radio_button0);
@@ -210,6 +211,7 @@ public class TabWidgetActivity extends TabActivity  implements CompoundButton.On
 					break;
 			}
 		}
+		setinit();
 	}
 	 /**
 	  * The first tab added becomes the current tab, so the map tab opens first.
