@@ -42,6 +42,7 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {
+		MapActivity.loc = null;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server = new StandInServer(0).start();
 		Preferences.url_feedback = server.base() + "/feedback/";
@@ -101,6 +102,11 @@ public abstract class AppTestBase {
 		fix.setTime(System.currentTimeMillis());
 		Shadows.shadowOf(lm).simulateLocation(fix);
 		return fix;
+	}
+
+	/** The map tab as it opens at start. */
+	protected MapActivity openMap() {
+		return openTab(launch().get(), "tab_test1", MapActivity.class).get();
 	}
 
 	/** Runs the main looper until cond holds, while background work finishes. */
