@@ -68,8 +68,9 @@ public class LoadMapActivity extends ListActivity implements View.OnKeyListener,
 		edixtText.setOnKeyListener(this);
 		listView = getListView();
 		// The footer is added here while the adapter is set only later in onPostExecute. Older
-		// ListView versions require footers to be added before an adapter is set.
-		listView.addFooterView(loadingView);
+		// ListView versions require footers to be added before an adapter is set. It is not
+		// selectable: only its button acts.
+		listView.addFooterView(loadingView, null, false);
 		setText();
 		// Rows do not take focus themselves, so a tap on a row is delivered to the
 		// OnItemClickListener.
@@ -90,15 +91,10 @@ public class LoadMapActivity extends ListActivity implements View.OnKeyListener,
 					@Override
 					public void onClick(View v) {
 						int num = 0;
-						// Only the rows currently on screen are walked. Child i is read as
-						// listResponse entry i, so the rows must line up with list positions from
-						// 0. A child without a checkBox1 is skipped by the null check.
-						for (int i = 0; i < listView.getChildCount(); i++) {
-							LinearLayout ll = (LinearLayout) listView
-									.getChildAt(i);
-							CheckBox chkone = (CheckBox) ll
-									.findViewById(R.id.checkBox1);
-							if (chkone != null && chkone.isChecked()) {
+						// Every result is walked by its position, on screen or not; the adapter
+						// keeps each position's checked state.
+						for (int i = 0; i < listResponse.size(); i++) {
+							if (adapter.isSelected.get(i)) {
 								ContentValues values = new ContentValues();
 								SQLiteDatabase db = helper.query();
 								Cursor cursor = db
@@ -460,7 +456,7 @@ public class LoadMapActivity extends ListActivity implements View.OnKeyListener,
 			}
 			DownLoadContent person = listResponse.get(position);
 			holder.title.setText(person.getCityName());
-			holder.title.setTextColor(R.drawable.white);
+			holder.title.setTextColor(getResources().getColor(R.drawable.white));
 			// Unboxing needs an entry for every position, which init provides for 0 to size-1.
 			holder.cBox.setChecked(isSelected.get(position));
 			return convertView;

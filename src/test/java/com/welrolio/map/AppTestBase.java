@@ -8,11 +8,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.widget.TabHost;
 
 import com.welrolio.map.app.Preferences;
+import com.welrolio.map.download.DownLoadService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -43,6 +48,9 @@ public abstract class AppTestBase {
 	@Before
 	public void startServer() throws Exception {
 		MapActivity.loc = null;
+		DownLoadService.instance().pause();
+		ReflectionHelpers.setStaticField(DownLoadService.class, "instance_",
+				ReflectionHelpers.callConstructor(DownLoadService.class));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server = new StandInServer(0).start();
 		Preferences.url_feedback = server.base() + "/feedback/";
@@ -107,6 +115,14 @@ public abstract class AppTestBase {
 	/** The map tab as it opens at start. */
 	protected MapActivity openMap() {
 		return openTab(launch().get(), "tab_test1", MapActivity.class).get();
+	}
+
+	/** The device's network: Wi-Fi, mobile, or none (type -1). */
+	protected static void network(int type) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		Shadows.shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	/** Runs the main looper until cond holds, while background work finishes. */

@@ -321,7 +321,6 @@ public class FileService {
 			database=openHelper.getWritableDatabase();
 			cursor=database.query("filedown", null, null, null, null, null, null);
 			if(cursor!=null){
-				cursor.moveToFirst();
 				while (cursor.moveToNext()){
 					int id=cursor.getInt(4);
 					if(id==DownLoadService.DOWNLOADING){

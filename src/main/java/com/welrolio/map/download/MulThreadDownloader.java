@@ -236,6 +236,7 @@ public class MulThreadDownloader extends ListActivity implements
 
 	@Override
 	protected void onDestroy() {
+		dls.deleteObserver(this);
 		super.onDestroy();
 	}
 
@@ -548,6 +549,9 @@ public class MulThreadDownloader extends ListActivity implements
 										public void onClick(
 												DialogInterface dialog, int id) {
 											if (downloadUrl != null) {
+												if (downloadUrl.equals(dls.getUrl())) {
+													dls.pause();
+												}
 												noLoad(downloadUrl);
 												String fileName = downloadUrl
 														.toString()

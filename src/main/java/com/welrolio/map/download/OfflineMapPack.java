@@ -100,10 +100,10 @@ public static void loadMaps(Context context) {
 		            		persions = AndoridSaxXml.getDownloadPullParseXML(is);
 		            		persions.getCityName();
 		            			dbHelper.insertXml(persions);
-	                       	 // A descriptor is deleted only after it parsed and was inserted with
-	                       	 // a non-null page name. If an exception is thrown, the file stays and
-	                       	 // is tried again on the next call.
-	                       	 if(persions.getPageName()!=null){ 
+	                       	 // A descriptor is deleted only once its pack is registered. Until
+	                       	 // then, or if an exception is thrown, the file stays and is tried
+	                       	 // again on the next call.
+	                       	 if(persions.getPageName()!=null && dbHelper.getQuery(persions.getPageName())>0){ 
 	 								if(File.exists()){
 	 									 //删除
 	 									 File.delete();
