@@ -327,7 +327,7 @@ public class MapDirectionsActivity extends Activity implements
 								View view = LayoutInflater
 										.from(MapDirectionsActivity.this)
 										.inflate(R.layout.takescreenshot, null);
-								EditText editText = (EditText) view
+								final EditText editText = (EditText) view
 										.findViewById(R.id.editText_sav);
 
 								SimpleDateFormat sdf = new SimpleDateFormat(
@@ -347,7 +347,7 @@ public class MapDirectionsActivity extends Activity implements
 														Tools.savePic(
 																Tools.takeScreenShot(mOsmv),
 																Tools.filePath,
-																Tools.fileName);
+																editText.getText() + ".png");
 													}
 												})
 										.setNegativeButton("取消", null);

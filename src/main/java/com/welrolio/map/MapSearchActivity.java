@@ -112,7 +112,7 @@ public class MapSearchActivity extends Activity implements
 													.inflate(
 															R.layout.takescreenshot,
 															null);
-											EditText editText = (EditText) dia
+											final EditText editText = (EditText) dia
 													.findViewById(R.id.editText_sav);
 											// Locale.US keeps the timestamp in ASCII digits
 											// whatever the device locale. This yields a default
@@ -138,7 +138,7 @@ public class MapSearchActivity extends Activity implements
 																	Tools.savePic(
 																			Tools.takeScreenShot(mOsmv),
 																			Tools.filePath,
-																			Tools.fileName);
+																			editText.getText() + ".png");
 																}
 															})
 													.setNegativeButton("取消",

@@ -292,7 +292,7 @@ public abstract class SearchDateActivity extends Activity implements
 		Statistic.callPage(getClass().getName());
 		// 读取数据
 		count_list = dbSerachHelper.query();
-		adapter_.notifyDataSetChanged();
+		adapter_lishi.notifyDataSetChanged();
 	}
 
 	protected void onDestroy() {

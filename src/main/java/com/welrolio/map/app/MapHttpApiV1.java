@@ -104,9 +104,9 @@ public class MapHttpApiV1 {
 	}
 	
 	public Group<Poi> addMapSearchsIn(String keyword,int batch,GeoCoord geo) throws WelroLioMapException, WelroLioMapCredentialsException,WelroLioMapError,IOException{
-		// cenX takes the longitude and cenY the latitude. cityCode, batch and the 5000 range are
-		// fixed in the URL.
-		String url_1 = "http://search1.mapabc.com/sisserver?highLight=false&srctype=DIBIAO:10000%2BPOI&config=BELSBXY&searchName="+URLEncoder.encode(keyword, "utf-8")+"&cityCode=010&cenX="+geo.getLongitude()+"&cenY="+geo.getLatitude()+"&searchType=&number=10&batch=1&a_k=YOUR_MAPABC_API_KEY&resType=JSON&enc=utf-8&sr=0&range=5000&naviflag=0&ctx=186577";
+		// cenX takes the longitude and cenY the latitude. cityCode and the 5000 range are fixed in
+		// the URL; batch is passed through unchanged.
+		String url_1 = "http://search1.mapabc.com/sisserver?highLight=false&srctype=DIBIAO:10000%2BPOI&config=BELSBXY&searchName="+URLEncoder.encode(keyword, "utf-8")+"&cityCode=010&cenX="+geo.getLongitude()+"&cenY="+geo.getLatitude()+"&searchType=&number=10&batch="+batch+"&a_k=YOUR_MAPABC_API_KEY&resType=JSON&enc=utf-8&sr=0&range=5000&naviflag=0&ctx=186577";
 		HttpGet httpGet = mHttpApi.createHttpGet(url_1);
 		Group<Poi> group = mHttpApi.doHttpRequest(httpGet, new GroupParser(new PoiParser()));
 		return group;

@@ -14,12 +14,12 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.ProxySelector;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -27,8 +27,8 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.utils.URLEncodedUtils;
-import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -48,16 +48,13 @@ public abstract class AbstractHttpApi implements HttpApi {
 	}
 
 	/**
-	 * A thread-safe pooled client; it goes through the JVM's http.proxyHost/http.proxyPort when
-	 * they are set.
+	 * A thread-safe pooled client; each request goes through the JVM's proxy settings
+	 * (http.proxyHost/http.proxyPort) as they are when it is sent.
 	 */
 	public static final DefaultHttpClient createHttpClient() {
 		DefaultHttpClient client = DownLoadService.createHttpClient();
-		String proxyHost = System.getProperty("http.proxyHost");
-		if (proxyHost != null && proxyHost.length() > 0) {
-			client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
-					new HttpHost(proxyHost, Integer.getInteger("http.proxyPort", 80)));
-		}
+		client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager()
+				.getSchemeRegistry(), ProxySelector.getDefault()));
 		return client;
 	}
 
