@@ -597,6 +597,9 @@ public class BusActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onPostExecute(String direction_) {
 			prog.dismissProgressDialog();
+			// The way back is built; this screen's route keeps its own start and end.
+			BusActivity.this.from_ = to_;
+			BusActivity.this.to_ = from_;
 			// The extras are read from the task's own from_ and to_ tags and from the activity's
 			// coordinate fields.
 			if (direction_ != null) {

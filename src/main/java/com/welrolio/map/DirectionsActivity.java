@@ -282,10 +282,11 @@ public class DirectionsActivity extends Activity implements View.OnClickListener
 				}
 			}
 
-			// Runs the lookup off the UI thread. The result replaces gJsonBus and any failure goes
-			// to mReason; the dialog and results are then handled on the UI thread, because views
-			// may only be touched there.
+			// Runs the lookup off the UI thread. The result replaces gJsonBus, which a failure
+			// leaves null with the failure in mReason; the dialog and results are then handled on
+			// the UI thread, because views may only be touched there.
 			public void run() {
+				gJsonBus = null;
 				//请求网络
 				try {
 					MapApplication welroLioMap = (MapApplication) getApplication();
@@ -578,8 +579,8 @@ public class DirectionsActivity extends Activity implements View.OnClickListener
 			break;
 
 		case 2: // 搜索查询
-			// Empties the previous candidates so that a failed lookup does not reuse them.
-			if (gJsonBus.size() > 0)
+			// Empties the previous candidates; after a failed lookup there are none.
+			if (gJsonBus != null && gJsonBus.size() > 0)
 				gJsonBus.clear();
 
 			if ("BR".equals(config)) { // 换乘

@@ -208,9 +208,8 @@ public class DriveActivity extends Activity implements View.OnClickListener {
 			to_Location = Double.parseDouble(directions_.getJSONObject("to")
 					.getString("latitude"));
 			toEnd = directions_.getJSONObject("to").getString("address");
-			if (!directions_.isNull("city")) {
-				cityName = directions_.getJSONObject("cityName").getString(
-						"city");
+			if (!directions_.isNull("cityName")) {
+				cityName = directions_.getString("cityName");
 			}
 			transMode = directions_.getString("transMode");
 
@@ -516,7 +515,7 @@ public class DriveActivity extends Activity implements View.OnClickListener {
 				strBusName = "最短距离";
 			}
 
-			int sturt = helper.addTileOrIncrement(str_direction.toString(),
+			int sturt = helper.addTileOrIncrement(driveRoutesAll.getStrDirection(),
 					from_.getTag(), from_.getCoord().getLatitude(), from_
 							.getCoord().getLongitude(), to_.getTag(), to_
 							.getCoord().getLatitude(), to_.getCoord()

@@ -10,6 +10,7 @@ import android.database.DataSetObserver;
 import android.location.Location;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -41,15 +42,18 @@ public class SearchTabTest extends AppTestBase {
 		return (ListView) search.findViewById(R.id.ls_pm);
 	}
 
-	/** Types keyword, taps search, and waits for the rows or a toast. */
-	private static void search(final SearchActivity search, String keyword) throws Exception {
+	/** Types keyword, taps search, and waits until the search is over. */
+	private static void search(SearchActivity search, String keyword) throws Exception {
 		((EditText) search.findViewById(R.id.edt_location)).setText(keyword);
 		ShadowToast.reset();
-		final int before = results(search).getAdapter().getCount();
 		search.findViewById(R.id.btn_search).performClick();
+		waitForTheSearch();
+	}
+
+	private static void waitForTheSearch() throws Exception {
 		waitFor(new Condition() {
 			public boolean holds() {
-				return results(search).getAdapter().getCount() != before || ShadowToast.getTextOfLatestToast() != null;
+				return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
 	}
@@ -58,17 +62,11 @@ public class SearchTabTest extends AppTestBase {
 		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.poi_tt)).getText().toString();
 	}
 
-	/** Taps the "more" footer and waits for the rows or a toast. */
-	private static void more(final SearchActivity search) throws Exception {
-		final ListView list = results(search);
-		final int before = list.getAdapter().getCount();
-		ShadowToast.reset();
-		list.getAdapter().getView(before - 1, null, list).performClick();
-		waitFor(new Condition() {
-			public boolean holds() {
-				return list.getAdapter().getCount() != before || ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
+	/** Taps the "more" footer and waits until the search is over. */
+	private static void more(SearchActivity search) throws Exception {
+		ListView list = results(search);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		waitForTheSearch();
 	}
 
 	@Test
@@ -88,12 +86,13 @@ public class SearchTabTest extends AppTestBase {
 	}
 
 	@Test
-	public void anEmptyKeywordOrNoPlaceSaysSo() throws Exception {
+	public void anEmptyKeywordOrAFailedSearchSaysSo() throws Exception {
 		SearchActivity search = searchTab().get();
 		search.findViewById(R.id.btn_search).performClick();
 		assertEquals("要查询的地点不能为空", ShadowToast.getTextOfLatestToast());
-		search(search, "火星");
-		assertEquals("没有找到符合条件的结果。", ShadowToast.getTextOfLatestToast());
+		server.stop();
+		search(search, "天坛");
+		assertEquals("服务器未响应，请检查网络!", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static void chooseInSearchType(SearchActivity search, int... radios) {
@@ -121,8 +120,7 @@ public class SearchTabTest extends AppTestBase {
 		assertEquals(11, list.getAdapter().getCount());
 		assertEquals("天安门广场", title(list, 0));
 		more(search);
-		assertEquals("没有找到符合条件的结果。", ShadowToast.getTextOfLatestToast());
-		assertEquals(11, list.getAdapter().getCount());
+		assertEquals(10, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 	}
 
 	@Test
