@@ -20,9 +20,9 @@ public class StartTest extends AppTestBase {
 		TabWidgetActivity tabs = launch().get();
 		assertEquals("tab_test1", tabs.getTabHost().getCurrentTabTag());
 		openTab(tabs, "tab_test1", MapActivity.class);
-		//openTab(tabs, "tab_test2", SearchActivity.class);
-		//openTab(tabs, "tab_test3", DirectionsActivity.class);
-		//openTab(tabs, "tab_test4", BookmarksActivity.class);
+		openTab(tabs, "tab_test2", SearchActivity.class);
+		openTab(tabs, "tab_test3", DirectionsActivity.class);
+		openTab(tabs, "tab_test4", BookmarksActivity.class);
 
 		((RadioButton) tabs.findViewById(R.id.radio_button2)).setChecked(true);
 		assertEquals("tab_test3", tabs.getTabHost().getCurrentTabTag());

@@ -91,9 +91,6 @@ public class DBCityHelper extends SQLiteOpenHelper implements DBConstants {
             if (c != null) {
                 c.close();
             }
-            if (this.db != null) {
-                this.db.close();
-            }
         }
         return false;
     }
