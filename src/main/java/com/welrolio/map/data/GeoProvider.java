@@ -1,17 +1,15 @@
 package com.welrolio.map.data;
 
+import com.welrolio.map.MapApplication;
 import com.welrolio.map.error.WelroLioMapException;
 import com.welrolio.map.http.AbstractHttpApi;
 import com.welrolio.map.parsers.json.BusRoutesParser;
 import com.welrolio.map.setting.Busscheme;
-import com.welrolio.map.types.BusRoutes;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,13 +18,12 @@ import org.json.JSONObject;
 /**
  * Fetches the route answers of the search service and turns a bus answer into Busschemes.
  */
-public class GeoProvider {
+public class GeoProvider extends AbstractHttpApi {
 
 	private static GeoProvider sInstance;
 
-	private final DefaultHttpClient mHttpClient = AbstractHttpApi.createHttpClient();
-
 	private GeoProvider() {
+		super(createHttpClient(), MapApplication.getVersion());
 	}
 
 	public static synchronized GeoProvider getInstance() {
@@ -36,26 +33,11 @@ public class GeoProvider {
 		return sInstance;
 	}
 
-	public HttpGet createHttpGet(String url) {
-		return new HttpGet(url);
-	}
-
 	/**
 	 * @return the answer's body; a status other than 200 throws
 	 */
 	public String executeHttpRequest(HttpGet request) throws WelroLioMapException, IOException {
-		HttpResponse response;
-		try {
-			response = mHttpClient.execute(request);
-		} catch (IOException e) {
-			request.abort();
-			throw e;
-		}
-		String body = EntityUtils.toString(response.getEntity(), "UTF-8");
-		if (response.getStatusLine().getStatusCode() != 200) {
-			throw new WelroLioMapException("服务器返回错误: " + response.getStatusLine());
-		}
-		return body;
+		return EntityUtils.toString(execute(request).getEntity(), "UTF-8");
 	}
 
 	/**
@@ -66,16 +48,7 @@ public class GeoProvider {
 		JSONArray buses = new JSONObject(json).getJSONArray("busList");
 		BusRoutesParser parser = new BusRoutesParser();
 		for (int i = 0; i < buses.length(); i++) {
-			JSONObject bus = buses.getJSONObject(i);
-			BusRoutes route = parser.parse(bus);
-			Busscheme busscheme = new Busscheme();
-			busscheme.setBounds(bus.getString("bounds"));
-			busscheme.setFootEndLength(bus.getString("footEndLength"));
-			busscheme.setExpense(bus.getString("expense"));
-			busscheme.setSegmentList(bus.toString());
-			busscheme.setTitle(route.getTitle());
-			busscheme.setAddress(route.getAddress());
-			list.add(busscheme);
+			list.add(parser.parse(buses.getJSONObject(i)));
 		}
 		return list;
 	}

@@ -129,7 +129,7 @@ public abstract class AbstractHttpApi implements HttpApi {
 	/**
 	 * Runs the request; only a 200 answer is returned, with its entity still to be read.
 	 */
-	private HttpResponse execute(HttpRequestBase request) throws WelroLioMapException,
+	protected HttpResponse execute(HttpRequestBase request) throws WelroLioMapException,
 			IOException {
 		HttpResponse response;
 		try {
