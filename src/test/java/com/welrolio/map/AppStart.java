@@ -7,6 +7,8 @@ import android.widget.TextView;
 import com.welrolio.map.views.MapView;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -34,6 +36,11 @@ public class AppStart extends AppTestBase {
 		MapView mapView = (MapView) map.findViewById(R.id.mapview);
 		System.out.println("  map centre " + mapView.getMapCenter() + ", zoom " + mapView.getZoomLevel());
 		print(map.findViewById(R.id.rl), "  ");
+		android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("  dialog: " + Shadows.shadowOf(dialog).getTitle() + " / "
+					+ Shadows.shadowOf(dialog).getMessage());
+		}
 	}
 
 	private static void print(View v, String indent) {
