@@ -47,19 +47,19 @@ public class CompassView extends View {
 		canvas.drawCircle(c, c, c, mDial);
 		canvas.save();
 		canvas.rotate(-mAzimuth, c, c);
+		needle(canvas, c, c * 0.2f, mNorth);
+		needle(canvas, c, c * 1.8f, mSouth);
+		canvas.restore();
+	}
+
+	/** Half the needle: a triangle from the centre's crossbar to the tip at tipY. */
+	private void needle(Canvas canvas, float c, float tipY, Paint paint) {
 		float w = mSize / 10f;
 		mNeedle.reset();
-		mNeedle.moveTo(c, c * 0.2f);
+		mNeedle.moveTo(c, tipY);
 		mNeedle.lineTo(c + w, c);
 		mNeedle.lineTo(c - w, c);
 		mNeedle.close();
-		canvas.drawPath(mNeedle, mNorth);
-		mNeedle.reset();
-		mNeedle.moveTo(c, c * 1.8f);
-		mNeedle.lineTo(c + w, c);
-		mNeedle.lineTo(c - w, c);
-		mNeedle.close();
-		canvas.drawPath(mNeedle, mSouth);
-		canvas.restore();
+		canvas.drawPath(mNeedle, paint);
 	}
 }
