@@ -264,7 +264,7 @@ public class DownLoadService extends Observable implements Runnable,AbsRole{
 	 * @param params
 	 * @return
 	 */
-	private List<NameValuePair> stripNulls(NameValuePair... params) {
+	public static List<NameValuePair> stripNulls(NameValuePair... params) {
 		List<NameValuePair> out = new ArrayList<NameValuePair>();
 		for (int i = 0; i < params.length; i++) {
 			NameValuePair param = params[i];

@@ -16,8 +16,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.ProxySelector;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -60,7 +58,7 @@ public abstract class AbstractHttpApi implements HttpApi {
 
 	@Override
 	public HttpGet createHttpGet(String url, NameValuePair... nameValuePairs) {
-		List<NameValuePair> params = stripNulls(nameValuePairs);
+		List<NameValuePair> params = DownLoadService.stripNulls(nameValuePairs);
 		HttpGet httpGet = new HttpGet(params.isEmpty() ? url : url + "?"
 				+ URLEncodedUtils.format(params, "UTF-8"));
 		httpGet.addHeader("User-Agent", mClientVersion);
@@ -72,7 +70,7 @@ public abstract class AbstractHttpApi implements HttpApi {
 		HttpPost httpPost = new HttpPost(url);
 		httpPost.addHeader("User-Agent", mClientVersion);
 		try {
-			httpPost.setEntity(new UrlEncodedFormEntity(stripNulls(nameValuePairs), "UTF-8"));
+			httpPost.setEntity(new UrlEncodedFormEntity(DownLoadService.stripNulls(nameValuePairs), "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalArgumentException(e);
 		}
@@ -154,15 +152,5 @@ public abstract class AbstractHttpApi implements HttpApi {
 		default:
 			throw new WelroLioMapException("服务器返回错误: " + line);
 		}
-	}
-
-	private static List<NameValuePair> stripNulls(NameValuePair... nameValuePairs) {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		for (NameValuePair param : Arrays.asList(nameValuePairs)) {
-			if (param.getValue() != null) {
-				params.add(param);
-			}
-		}
-		return params;
 	}
 }
