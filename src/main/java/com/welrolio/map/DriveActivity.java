@@ -519,7 +519,7 @@ public class DriveActivity extends Activity implements View.OnClickListener {
 					from_.getTag(), from_.getCoord().getLatitude(), from_
 							.getCoord().getLongitude(), to_.getTag(), to_
 							.getCoord().getLatitude(), to_.getCoord()
-							.getLongitude(), strLength, null, "R", strBusName);
+							.getLongitude(), driveRoutesAll.getStrLength(), null, "R", strBusName);
 
 			// A return value of 1 shows the bookmarked message. Any other value shows
 			// bookmark_end.

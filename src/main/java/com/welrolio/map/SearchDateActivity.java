@@ -462,9 +462,9 @@ public abstract class SearchDateActivity extends Activity implements
 			pois_.clear();
 			adapter_.notifyDataSetChanged();
 			int size = pois_map_.size();
-			// Next page from rows already loaded. 10 rows gives 10/10 + 1 = 2, and 9 rows gives 1,
-			// in which case nothing is fetched.
-			size = size / 10;
+			// Next page from rows already loaded. 10 rows gives 10/10 + 1 = 2. A short last page
+			// (9 or 23 rows) gives 1, in which case nothing is fetched.
+			size = size % 10 == 0 ? size / 10 : 0;
 			num = size + 1;
 			if (num > 1) {
 				TaskCheckins taskCheckins = new TaskCheckins(

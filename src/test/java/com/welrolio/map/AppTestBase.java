@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.widget.TabHost;
 
 import com.welrolio.map.app.Preferences;
@@ -108,6 +109,7 @@ public abstract class AppTestBase {
 		fix.setLatitude(lat);
 		fix.setLongitude(lon);
 		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		Shadows.shadowOf(lm).simulateLocation(fix);
 		return fix;
 	}

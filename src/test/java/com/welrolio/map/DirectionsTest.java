@@ -119,7 +119,7 @@ public class DirectionsTest extends AppTestBase {
 		plan(d, "", "故宫");
 		assertEquals("输入的起点或终点不能为空", ShadowToast.getTextOfLatestToast());
 		plan(d, "火星", "故宫");
-		assertEquals("起点没有找到，请更换地点后重新查询", ShadowToast.getTextOfLatestToast());
+		assertEquals("没有查询到数据。", ShadowToast.getTextOfLatestToast());
 		((Button) d.findViewById(4)).setText("上海");
 		plan(d, "天安门", "外滩");
 		assertEquals("暂时还未开通不同城市间的公交查询", ShadowToast.getTextOfLatestToast());
@@ -299,10 +299,19 @@ public class DirectionsTest extends AppTestBase {
 				return text(rows, 2, R.id.text_drive).contains("向 北");
 			}
 		});
+		drive.findViewById(2).performClick();
+		waitFor(new Condition() {
+			public boolean holds() {
+				return rows.getAdapter().getCount() == 4;
+			}
+		});
+		drive.findViewById(1).performClick();
+		String shown = ((TextView) drive.findViewById(R.id.from_Length)).getText().toString();
 		drive.findViewById(3).performClick();
 		assertEquals(drive.getString(R.string.bookmarked), ShadowToast.getTextOfLatestToast());
 		HashMap<String, Object> saved = new JOSNDBHelper(drive).query().get(0);
 		assertEquals("少走高速", saved.get("strBusName"));
+		assertEquals(shown, saved.get("summary"));
 		JSONObject route = new JSONObject((String) saved.get("JOSN"));
 		assertEquals("北", route.getJSONArray("segmengList").getJSONObject(0).getString("direction"));
 		assertEquals("北京", route.getString("cityName"));

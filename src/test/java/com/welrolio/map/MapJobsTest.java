@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import com.welrolio.map.views.MapView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.osmdroid.views.overlay.MyLocationOverlay;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -81,13 +84,25 @@ public class MapJobsTest extends AppTestBase {
 
 	@Test
 	public void autoFollowFromTheSettingsAsksOnEachLocationChange() throws Exception {
+		deviceFix(39.9087, 116.3975);
 		MapActivity map = openMap();
+		waitForCentre(map, 39.9087, 116.3975);
 		shadowOf(map).clickMenuItem(R.id.menu_settings);
 		SettingActivity settings = follow(map, SettingActivity.class).get();
-		((CheckBox) settings.findViewById(R.id.checkBox_location)).performClick();
+		CheckBox autoFollow = (CheckBox) settings.findViewById(R.id.checkBox_location);
+		autoFollow.performClick();
 
+		// each move comes past the app's 5 s update interval, or the device drops it
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
 		deviceFix(30.5728, 104.0668);
 		waitForCentre(map, 30.5728, 104.0668);
+
+		autoFollow.performClick();
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
+		deviceFix(31.2304, 121.4737);
+		ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper();
+		assertEquals(30572800, mapView(map).getMapCenter().getLatitudeE6(), 100);
 	}
 
 	@Test

@@ -181,13 +181,23 @@ public class OfflinePacksTest extends AppTestBase {
 
 	@Test
 	public void aQueuedPackDownloadsPausesAndResumesFromItsSavedPosition() throws Exception {
-		server.packChunkDelayMillis = 300;
+		server.packChunkDelayMillis = 500;
 		final MulThreadDownloader downloads = queue("北京");
 		final String url = server.base() + "/maps/1_1.sqlite";
 		final FileService files = new FileService(downloads);
 		waitFor(new Condition() {
 			public boolean holds() {
 				return files.getData(url) > 0;
+			}
+		});
+		// opening the manager again restarts the pack mid-read, and leaving it waits for no
+		// download: the new thread goes on from the saved position
+		final int before = files.getData(url);
+		start(new android.content.Intent("com.welrolio.map.download.MulThreadDownloader"), MulThreadDownloader.class)
+				.pause().stop().destroy();
+		waitFor(new Condition() {
+			public boolean holds() {
+				return files.getData(url) > before;
 			}
 		});
 		ListView rows = downloads.getListView();

@@ -83,13 +83,17 @@ public class SearchTabTest extends AppTestBase {
 		more(search);
 		assertEquals(17, list.getAdapter().getCount());
 		assertEquals("北京协和医院", title(list, 10));
+		more(search);
+		assertEquals(17, list.getAdapter().getCount());
 	}
 
 	@Test
-	public void anEmptyKeywordOrAFailedSearchSaysSo() throws Exception {
+	public void anEmptyKeywordNoMatchOrAFailedSearchSaysSo() throws Exception {
 		SearchActivity search = searchTab().get();
 		search.findViewById(R.id.btn_search).performClick();
 		assertEquals("要查询的地点不能为空", ShadowToast.getTextOfLatestToast());
+		search(search, "火锅博物馆");
+		assertEquals("没有找到符合条件的结果。", ShadowToast.getTextOfLatestToast());
 		server.stop();
 		search(search, "天坛");
 		assertEquals("服务器未响应，请检查网络!", ShadowToast.getTextOfLatestToast());

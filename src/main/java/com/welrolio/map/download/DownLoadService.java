@@ -74,7 +74,12 @@ public class DownLoadService extends Observable implements Runnable,AbsRole{
 	RandomAccessFile file = null;
 	InputStream stream = null;
 	private File saveDir;
-	private Thread thread;
+	private volatile Thread thread;
+	/**
+	 * Held for a whole download. Not the service's own monitor, which addObserver and
+	 * deleteObserver take on the main thread.
+	 */
+	private final Object lock = new Object();
 	private DownLoadService() {
 
 	}
@@ -126,9 +131,11 @@ public class DownLoadService extends Observable implements Runnable,AbsRole{
 		if(!saveFile.exists()){
 			saveDir.createNewFile();
 		}
-		// Shut down any previous client before the new thread creates its own.
-		cose();
+		// The new thread is the current one before the old client is shut down, so the old
+		// thread's failed read finds itself replaced. Shut down any previous client before the
+		// new thread creates its own.
 		thread=new Thread(this);
+		cose();
 		thread.start();
 		return downloaded;
 	}
@@ -276,8 +283,8 @@ public class DownLoadService extends Observable implements Runnable,AbsRole{
 	}
 
 	public void run() {
-		// Synchronized on the singleton, so two threads never run a download body at once.
-		synchronized (this) {
+		// Synchronized on the service's lock, so two threads never run a download body at once.
+		synchronized (lock) {
 			httpClient = createHttpClient();
 			int getSize=fileService.getFileSize(path);
 			try{
@@ -304,8 +311,11 @@ public class DownLoadService extends Observable implements Runnable,AbsRole{
 					setDownload();
 				}
 			}catch(Exception e){
-				setrException(e);
-				error();
+				// A thread that resume() has replaced fails quietly: the status is the new one's.
+				if (thread == Thread.currentThread()) {
+					setrException(e);
+					error();
+				}
 				cose();
 			}finally{
 				// Close the file and stream on every path, including errors, so the next run can
@@ -361,7 +371,9 @@ public class DownLoadService extends Observable implements Runnable,AbsRole{
 						buffer = new byte[size - downloaded];
 					}
 					ch = stream.read(buffer);
-					if (ch == -1){
+					// A thread that resume() has replaced saves no position: path may name the new
+					// pack.
+					if (ch == -1 || thread != Thread.currentThread()){
 						break;
 					}
 					file.write(buffer, 0, ch);
@@ -371,9 +383,10 @@ public class DownLoadService extends Observable implements Runnable,AbsRole{
 					fileService.update(path, downloaded);
 					stateChanged();
 				}
-				// COMPLETE only when not paused or cancelled and every byte has arrived. The
-				// filedown row is then deleted, so getData returns -1 for this URL afterwards.
-				if (status == DOWNLOADING && size == downloaded) {
+				// COMPLETE only for the current thread, when not paused or cancelled and every byte
+				// has arrived. The filedown row is then deleted, so getData returns -1 for this URL
+				// afterwards.
+				if (status == DOWNLOADING && size == downloaded && thread == Thread.currentThread()) {
 					status = COMPLETE;
 					dbHelper.update(path, COMPLETE);
 					fileService.delete(path);
