@@ -605,12 +605,12 @@ public class BusActivity extends Activity implements View.OnClickListener {
 			if (direction_ != null) {
 				Intent intent = new Intent(
 						"com.welrolio.map.bus.BusPointedActivity");
-				intent.putExtra("busStart", to_.getTag());
+				intent.putExtra("busStart", from_.getTag());
 				intent.putExtra("from_Location", to_Location);
 				intent.putExtra("from_Longitude", to_Longitude);
 				intent.putExtra("to_Location", from_Location);
 				intent.putExtra("to_Longitude", from_Longitude);
-				intent.putExtra("busEnd", from_.getTag());
+				intent.putExtra("busEnd", to_.getTag());
 				intent.putExtra("cityName", cityName);
 				intent.putExtra("bus", direction_);
 				startActivity(intent);

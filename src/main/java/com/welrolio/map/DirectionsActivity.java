@@ -308,6 +308,12 @@ public class DirectionsActivity extends Activity implements View.OnClickListener
 		})).start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mReceiverss);
+	}
+
 	protected void onPause() {
 		super.onPause();
 		Statistic.pageEnd();
@@ -394,6 +400,8 @@ public class DirectionsActivity extends Activity implements View.OnClickListener
 		private GeoLocation from_, to_;
 		private int routeType;
 		private String cityName;
+		// The mode when the search starts; switching modes meanwhile does not change its route.
+		private String config = DirectionsActivity.this.config;
 
 		public TaskDirections(GeoLocation from_, GeoLocation to_, int routeType,
 				String cityName) {
@@ -414,8 +422,8 @@ public class DirectionsActivity extends Activity implements View.OnClickListener
 			prog.dismissProgressDialog();
 
 			if (direction_ != null) {
-				// config is checked again when the result arrives, so the activity that opens
-				// depends on the mode selected at that moment.
+				// The task's own config picks the screen, so the route opens in the mode it was
+				// fetched in.
 				if ("BR".equalsIgnoreCase(config)) {
 					Intent intent = new Intent("com.welrolio.map.bus.BusPointedActivity");
 					intent.putExtra("bus", direction_);

@@ -114,6 +114,10 @@ public class DriveActivity extends Activity implements View.OnClickListener {
 				}
 				ListPint.getPoints(driveRoutesAll.getStrDirection(), "R");
 				Drive drive = (Drive) parent.getItemAtPosition(position);
+				// 点击头部视图时没有对应的路段
+				if (drive == null) {
+					return;
+				}
 				Intent intent = new Intent(
 						"com.welrolio.map.MapDirectionsActivity");
 				intent.putExtra("latitude", drive.getLatitude());
@@ -718,6 +722,8 @@ public class DriveActivity extends Activity implements View.OnClickListener {
 			if (driveRoutes3 != null && driveRoutes3.getDrives() != null) {
 				driveRoutes3.getDrives().clear();
 			}
+			// The route on screen is one of the three, so the list is told that its rows are gone.
+			adapter.notifyDataSetChanged();
 			// Swapping the endpoints happens before the query and the task, so both use the
 			// reversed endpoints. The from_/to_ pair is never copied, only swapped.
 			GeoProvider.GeoLocation temp = from_;

@@ -81,7 +81,8 @@ public class CityAndBookmarksTest extends AppTestBase {
 
 	@Test
 	public void eachPageOfThePickerChoosesTheCityOfOneEnd() throws Exception {
-		DirectionsActivity d = openTab(launch().get(), "tab_test3", DirectionsActivity.class).get();
+		ActivityController<DirectionsActivity> tab = openTab(launch().get(), "tab_test3", DirectionsActivity.class);
+		DirectionsActivity d = tab.get();
 
 		TabCityActivity picker = cityPicker(d, 4);
 		Activity provinces = page(picker, R.id.hotel_mysubscribe, "ms");
@@ -115,6 +116,9 @@ public class CityAndBookmarksTest extends AppTestBase {
 		ShadowLooper.idleMainLooper();
 		assertEquals("苏州", ((Button) d.findViewById(4)).getText().toString());
 		assertEquals("苏州", new DBCityHelper(d).queryCity().get(0).get("name"));
+
+		tab.pause().stop().destroy();
+		assertTrue(shadowOf(d.getApplication()).getReceiversForIntent(new Intent("com.forrest.action.cityName")).isEmpty());
 	}
 
 	@Test

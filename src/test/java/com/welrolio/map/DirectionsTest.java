@@ -3,6 +3,7 @@ package com.welrolio.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -263,8 +264,11 @@ public class DirectionsTest extends AppTestBase {
 
 		header.findViewById(2).performClick();
 		settle(bus);
+		Intent reversed = shadowOf(bus).peekNextStartedActivity();
 		JSONObject back = new JSONObject(follow(bus, BusPointedActivity.class).getIntent().getStringExtra("bus"));
 		assertEquals("故宫博物院", back.getJSONObject("from").getString("address"));
+		assertEquals("故宫博物院", reversed.getStringExtra("busStart"));
+		assertEquals(back.getJSONObject("from").getDouble("latitude"), reversed.getDoubleExtra("from_Location", 0), 1e-9);
 
 		bus.findViewById(3).performClick();
 		assertEquals(bus.getString(R.string.bookmarked), ShadowToast.getTextOfLatestToast());
@@ -320,7 +324,10 @@ public class DirectionsTest extends AppTestBase {
 		header.findViewById(5).performClick();
 		Intent send = shadowOf(drive).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("北京大学"));
+		rows.performItemClick(header, 0, 0);
+		assertNull(shadowOf(drive).getNextStartedActivity());
 		header.findViewById(6).performClick();
+		rows.layout(0, 0, 480, 800);
 		waitFor(new Condition() {
 			public boolean holds() {
 				return rows.getAdapter().getCount() > 2 && text(rows, 1, R.id.text_drive).equals("北京大学");

@@ -22,9 +22,10 @@ public class Bus implements Serializable {
 	private int passDepotCount;
 	private String endName;
 	/**
-	 * Held by reference; the getter returns the same Drawable instance that was set.
+	 * Held by reference; the getter returns the same Drawable instance that was set. A Drawable is
+	 * not serializable, so it is left out when a Bus is serialized.
 	 */
-	private Drawable  imageBus;
+	private transient Drawable  imageBus;
 
 	public String getBusName() {
 		return busName;
