@@ -207,6 +207,9 @@ public class LoadMapActivity extends ListActivity implements View.OnKeyListener,
 									helper.insert(values);
 									cursor.close();
 									db.close();
+								} else {
+									cursor.close();
+									db.close();
 								}
 							}
 						}

@@ -29,6 +29,8 @@ import com.welrolio.map.download.DownLoadService;
 import com.welrolio.map.download.FileService;
 import com.welrolio.map.download.MulThreadDownloader;
 import com.welrolio.map.download.OfflineMapPack;
+import com.welrolio.map.setting.DownloadContentList;
+import com.welrolio.map.setting.MapDate;
 import com.welrolio.map.views.MapView;
 
 import java.io.File;
@@ -97,7 +99,10 @@ public class OfflinePacksTest extends AppTestBase {
 
 	/** Searches keyword and queues every result, as the footer button does. */
 	private MulThreadDownloader queue(String keyword) throws Exception {
-		LoadMapActivity load = packSearch();
+		return queue(packSearch(), keyword);
+	}
+
+	private static MulThreadDownloader queue(LoadMapActivity load, String keyword) throws Exception {
 		ListView list = load.getListView();
 		int count = results(load, keyword).getCount();
 		list.getAdapter().getView(count, null, list).findViewById(R.id.button_sreach_load).performClick();
@@ -173,6 +178,24 @@ public class OfflinePacksTest extends AppTestBase {
 	}
 
 	@Test
+	public void aPackAlreadyInTheDownloadListIsNotOfferedAgain() {
+		android.content.ContentValues spot = new android.content.ContentValues();
+		spot.put("pageName", "1_1_spot.sqlite");
+		spot.put("type", 1);
+		new DBHelper(RuntimeEnvironment.getApplication()).insert(spot);
+		MapDate beijing = new MapDate();
+		beijing.setName("北京");
+		beijing.setMapfilesize("16384");
+		beijing.setMapdownloadUrl(server.base() + "/maps/1_1.sqlite");
+		beijing.setSpotfilesize("16384");
+		beijing.setSpotfileDownloadUrl(server.base() + "/maps/1_1_spot.sqlite");
+		java.util.List<com.welrolio.map.types.DownLoadContent> offered = new DownloadContentList(
+				java.util.Collections.singletonList(beijing), RuntimeEnvironment.getApplication()).getList();
+		assertEquals(1, offered.size());
+		assertEquals("1_1.sqlite", offered.get(0).getPageName());
+	}
+
+	@Test
 	public void theFooterIsNoResultRow() throws Exception {
 		LoadMapActivity load = packSearch();
 		results(load, "京");
@@ -220,6 +243,39 @@ public class OfflinePacksTest extends AppTestBase {
 		});
 		assertEquals("下载完成", ((TextView) rows.getAdapter().getView(0, null, rows)
 				.findViewById(R.id.bottomTextView)).getText().toString());
+	}
+
+	/** Queues keyword's pack on a mobile network, sets its saved position and size, and confirms. */
+	private String confirmDownload(LoadMapActivity load, String keyword, String pack, int position, int size)
+			throws Exception {
+		network(ConnectivityManager.TYPE_MOBILE);
+		MulThreadDownloader downloads = queue(load, keyword);
+		String url = server.base() + "/maps/" + pack;
+		FileService files = new FileService(downloads);
+		files.update(url, position);
+		files.updatesize(url, size);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return url;
+	}
+
+	@Test
+	public void aResumeTheServerAnswersWholeRestartsAndAShortPackEndsInError() throws Exception {
+		server.packIgnoresRange = true;
+		confirmDownload(packSearch(), "北京", "1_1.sqlite", 1000, served("1_1.sqlite").length);
+		waitForFinish("1_1.sqlite");
+		assertArrayEquals(served("1_1.sqlite"), java.nio.file.Files.readAllBytes(new File(maps(), "1_1.sqlite").toPath()));
+
+		server.packIgnoresRange = false;
+		ShadowToast.reset();
+		final String url = confirmDownload(start(new android.content.Intent("org.osmdroid.LoadMapActivity"), LoadMapActivity.class).get(),
+				"上海", "2_2.sqlite", 0, served("2_2.sqlite").length + 100);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return "网络暂时无法连接.".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(DownLoadService.ERROR, DownLoadService.instance().getStatus());
+		assertEquals(served("2_2.sqlite").length, new FileService(RuntimeEnvironment.getApplication()).getData(url));
 	}
 
 	@Test

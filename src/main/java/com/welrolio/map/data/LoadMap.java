@@ -82,7 +82,7 @@ public class LoadMap {
 			httpConn.setDoOutput(true);
 			httpConn.setDoInput(true);
 			httpConn.setUseCaches(false);
-			httpConn.setRequestProperty("Pragma:", "no-cache");
+			httpConn.setRequestProperty("Pragma", "no-cache");
 			httpConn.setRequestProperty("Connection", "Keep-Alive");
 			httpConn.setRequestProperty("Cache-Control", "no-cache");
 			httpConn.setRequestProperty("Charset", "UTF-8");

@@ -435,8 +435,9 @@ public class DBHelper extends SQLiteOpenHelper implements DBConstants {
      * @param finish 完成状态
      */
     public void update(String url, int finish) {
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = getWritableDatabase();
+            db = getWritableDatabase();
             String sql = "update downloadList set finish=? where url=?";
             db.execSQL(sql, new Object[]{finish, url});
         } catch (Exception e) {
@@ -454,6 +455,7 @@ public class DBHelper extends SQLiteOpenHelper implements DBConstants {
         if (db != null) {
             db.close();
         }
+        super.close();
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.welrolio.map.db.DBHelper;
 import com.welrolio.map.http.HttpException;
 import com.welrolio.map.weituo.AbsRole;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -111,7 +112,7 @@ public class DownLoadService extends Observable implements Runnable,AbsRole{
 		return downloaded;
 	}
 	public String getErrorMessage(){
-		return exception.getMessage();
+		return rException.getMessage();
 	}
 	public int state(){
 		return status;
@@ -358,10 +359,15 @@ public class DownLoadService extends Observable implements Runnable,AbsRole{
 				error();
 			} else {
 				int ch = -1;
+				// A 200 reply ignored the range and sends the whole file, so it is written from the
+				// start.
+				if (statusCode == 200) {
+					downloaded = 0;
+				}
 				file = new RandomAccessFile(saveFile, "rw");
 				file.seek(downloaded);
 				stream = response.getEntity().getContent();
-				while (status == DOWNLOADING) {
+				while (status == DOWNLOADING && downloaded < size) {
 					byte buffer[];
 					// Cap each read at the bytes still missing: size 10000 with 9000 done gives a
 					// 1000-byte buffer.
@@ -391,6 +397,10 @@ public class DownLoadService extends Observable implements Runnable,AbsRole{
 					dbHelper.update(path, COMPLETE);
 					fileService.delete(path);
 					stateChanged();
+				} else if (status == DOWNLOADING && thread == Thread.currentThread()) {
+					// The stream ended before every byte arrived.
+					setrException(new EOFException());
+					error();
 				}
 				cose();
 			}

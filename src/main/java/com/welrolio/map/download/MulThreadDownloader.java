@@ -184,8 +184,8 @@ public class MulThreadDownloader extends ListActivity implements
 			dls.pause();
 			dls.setDownLoadService(MulThreadDownloader.this, url);
 			int sd = dls.resume();
-			// A resume result of 2 is sent as a COMPLETE message carrying an "sd" text, and the
-			// COMPLETE branch of the handler does not read that text.
+			// A resume result of 2 is sent as a COMPLETE message carrying an "sd" text, which the
+			// COMPLETE branch of the handler shows instead of finishing.
 			if (sd == 2) {
 				Message msg = new Message();
 				msg.what = COMPLETE;
@@ -390,8 +390,8 @@ public class MulThreadDownloader extends ListActivity implements
 					int strut;
 					// pause every other unfinished download in the list
 					for (int i = 0; i < mList.size(); i++) {
-						strut = fileService.getStateName(downloadUrl);
 						downloadUrl1 = (String) mList.get(i).get("url");
+						strut = fileService.getStateName(downloadUrl1);
 						if (i != position) {
 							if (strut != 2) {
 								if (downloadUrl1 != null) {
@@ -661,7 +661,10 @@ public class MulThreadDownloader extends ListActivity implements
 					}
 					break;
 				case COMPLETE:
-					if (progressBar != null) {
+					if (msg.getData().getString("sd") != null) {
+						Toast.makeText(MulThreadDownloader.this, msg.getData().getString("sd"),
+								Toast.LENGTH_LONG).show();
+					} else if (progressBar != null) {
 						progressBar.setMax(100);
 						progressBar.setProgress(100);
 						resultView.setText("下载完成");

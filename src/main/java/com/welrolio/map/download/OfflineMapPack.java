@@ -137,6 +137,8 @@ public static void loadMaps(Context context) {
                 // in maps_.
                 if(dbHelper.getPageState(meta)==2){
                 	maps_.add(p); 
+                } else if (p.db_ != null) {
+                	p.db_.close();
                 }
             } catch (Exception e) {
 				e.printStackTrace();

@@ -32,8 +32,8 @@ public class DownloadContentList{
 				// The file name is the text after the last '/'. With no '/', lastIndexOf gives -1
 				// and the whole URL is used.
 				String filenames = filePath.toString().substring(filePath.toString().lastIndexOf('/') + 1);
-				// Only the map package is checked against the database. The spot package below is
-				// queued whether or not it is already recorded.
+				// Each package is checked against the database, so one already recorded is not
+				// queued again.
 				int foundFlag = dbHelper.getQuery(filenames);
 				// 0: map package not downloaded yet
 				if (foundFlag == 0) {
@@ -79,7 +79,9 @@ public class DownloadContentList{
 				// Type 1 marks a spot package and type 0 a map package.
 				type=1;
 				downLoadContent.setType(type);
-				list.add(downLoadContent);
+				if (dbHelper.getQuery(filenames) == 0) {
+					list.add(downLoadContent);
+				}
 			}
 		}
 		

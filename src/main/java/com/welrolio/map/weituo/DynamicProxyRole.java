@@ -1,6 +1,7 @@
 package com.welrolio.map.weituo;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public class DynamicProxyRole implements InvocationHandler {
@@ -21,9 +22,13 @@ public class DynamicProxyRole implements InvocationHandler {
 	@Override
 	public Object invoke(Object proxy, Method method, Object[] args)
 			throws Throwable {
-		// Exceptions thrown by sub reach the proxy wrapped in InvocationTargetException.
-		Object obj = method.invoke(this.sub, args);
-		return obj;
+		// An exception thrown by sub reaches the caller as it was thrown, not wrapped.
+		try {
+			Object obj = method.invoke(this.sub, args);
+			return obj;
+		} catch (InvocationTargetException e) {
+			throw e.getCause();
+		}
 	}
 
 }
