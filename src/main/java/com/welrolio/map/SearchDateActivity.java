@@ -282,6 +282,7 @@ public abstract class SearchDateActivity extends Activity implements
 		Statistic.pageEnd();
 		// History is emptied here and reloaded from the database in onResume.
 		count_list.clear();
+		adapter_lishi.notifyDataSetChanged();
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 
@@ -750,6 +751,7 @@ public abstract class SearchDateActivity extends Activity implements
 			editText.setText(s);
 			editText.setSelection(editText.getText().length());
 			count_list = dbSerachHelper.query();
+			adapter_lishi.notifyDataSetChanged();
 
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);

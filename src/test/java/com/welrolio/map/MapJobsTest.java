@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Location;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,9 +24,12 @@ import android.widget.RelativeLayout;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
+import com.welrolio.map.location.MyCellIDProvider;
 import com.welrolio.map.views.MapView;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.osmdroid.views.overlay.MyLocationOverlay;
@@ -70,6 +74,22 @@ public class MapJobsTest extends AppTestBase {
 		map.findViewById(R.id.ib_location).performClick();
 		waitForCentre(map, 31.2304, 121.4737);
 		assertEquals(16, mapView(map).getZoomLevel());
+	}
+
+	@Test
+	public void theCellProviderGivesEachListenerItsFix() throws Exception {
+		deviceFix(39.9087, 116.3975);
+		MyCellIDProvider cells = new MyCellIDProvider(RuntimeEnvironment.getApplication());
+		final List<Location> first = new CopyOnWriteArrayList<Location>();
+		final List<Location> second = new CopyOnWriteArrayList<Location>();
+		cells.requestLocationUpdates(0, 0, first::add);
+		cells.requestLocationUpdates(0, 0, second::add);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return !first.isEmpty() && !second.isEmpty();
+			}
+		});
+		assertEquals(39.9087, first.get(0).getLatitude(), 1e-6);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.welrolio.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -18,6 +19,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrolio.map.db.SearchServiceSql;
+import com.welrolio.map.error.WelroLioMapException;
+import com.welrolio.map.parsers.json.GroupParser;
+import com.welrolio.map.parsers.json.PoiParser;
+import com.welrolio.map.types.Group;
+import com.welrolio.map.types.Poi;
+import com.welrolio.map.utils.JSONUtils;
 import com.welrolio.map.utils.Tools;
 import com.welrolio.map.views.MapView;
 import com.welrolio.map.views.overlay.ItemizedOverlayWithFocus;
@@ -88,6 +95,19 @@ public class SearchTabTest extends AppTestBase {
 	}
 
 	@Test
+	public void aWrappedAnswerIsReadOverLineBreaksAndOneThatIsNotFailsAsJson() throws Exception {
+		GroupParser parser = new GroupParser(new PoiParser());
+		Group<?> pois = (Group<?>) JSONUtils.consume(parser,
+				"MAjaxRequest.ReturnData(1,{\"poilist\":[\n{\"name\":\"天坛\",\"address\":\"\",\"tel\":\"\",\"x\":\"116.41\",\"y\":\"39.88\"}]})");
+		assertEquals("天坛", ((Poi) pois.get(0)).getTitle_());
+		try {
+			JSONUtils.consume(parser, "MAjaxRequest.ReturnData(1");
+			fail();
+		} catch (WelroLioMapException expected) {
+		}
+	}
+
+	@Test
 	public void anEmptyKeywordNoMatchOrAFailedSearchSaysSo() throws Exception {
 		SearchActivity search = searchTab().get();
 		search.findViewById(R.id.btn_search).performClick();
@@ -154,7 +174,9 @@ public class SearchTabTest extends AppTestBase {
 				told[0] = true;
 			}
 		});
-		tab.pause().resume();
+		tab.pause();
+		told[0] = false;
+		tab.resume();
 		assertTrue(told[0]);
 
 		((EditText) search.findViewById(R.id.edt_location)).setText("");

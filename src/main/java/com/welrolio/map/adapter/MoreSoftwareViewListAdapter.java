@@ -22,6 +22,7 @@ import com.welrolio.project.advertise.AdvertiseStatistic;
 import com.welrolio.statistic.Statistic;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -106,13 +107,20 @@ public class MoreSoftwareViewListAdapter extends BaseMoreSoftwareAdapter impleme
 		});
 
 		String imageUrl = moredown.getSmall();
+		// A recycled row drops the previous item's icon first.
+		holder.ImageView_MoreSoftware.setImageDrawable(null);
 		if (!TextUtils.isEmpty(imageUrl)) {
 			Uri photoUri = Uri.parse(imageUrl);
 			// When the icon can't be read yet, the IOException is swallowed and the image view is
-			// left unchanged. The observer's redraw retries it later.
+			// left empty. The observer's redraw retries it later.
 			try {
-				Bitmap bitmap = BitmapFactory.decodeStream(mRrm.getInputStream(photoUri));
-				holder.ImageView_MoreSoftware.setImageBitmap(bitmap);
+				InputStream in = mRrm.getInputStream(photoUri);
+				try {
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					holder.ImageView_MoreSoftware.setImageBitmap(bitmap);
+				} finally {
+					in.close();
+				}
 			} catch (IOException e) {
 			}
 		}

@@ -6,7 +6,9 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.util.Log;
 
+import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -20,8 +22,9 @@ public class MyCellIDProvider implements MyLocationProvider {
     private static final String TAG = "MyCellProvider";
 
     private boolean enabled = true;
-    private Location lastLocation;
+    private volatile Location lastLocation;
     private LinkedList<LocationListener> listeners;
+    private Map<LocationListener, MyCellIDTask> tasks = new HashMap<LocationListener, MyCellIDTask>();
 	private Context ctx;
 	private Timer timer;
 	
@@ -50,9 +53,8 @@ public class MyCellIDProvider implements MyLocationProvider {
         if (criteria.isSpeedRequired()) {
             return false;
         }
-        // ACCURACY_FINE (1) and NO_REQUIREMENT (0) both fall below ACCURACY_COARSE (2), so both
-        // are rejected here.
-        if (criteria.getAccuracy() < Criteria.ACCURACY_COARSE) {
+        // Only ACCURACY_FINE is rejected; NO_REQUIREMENT and ACCURACY_COARSE are met.
+        if (criteria.getAccuracy() == Criteria.ACCURACY_FINE) {
             return false;
         }
         // Past the earlier checks, the result depends only on whether cost is allowed.
@@ -61,6 +63,10 @@ public class MyCellIDProvider implements MyLocationProvider {
 
 	@Override
     public void removeUpdates(LocationListener listener) {
+        MyCellIDTask task = tasks.remove(listener);
+        if (task != null) {
+            task.cancel();
+        }
         if (listeners.remove(listener)) {
             Log.v(TAG, "listener was removed");
         } else {
@@ -75,8 +81,11 @@ public class MyCellIDProvider implements MyLocationProvider {
         // Short intervals are raised to the floor. A request of 5000 ms polls every 30000 ms.
         if (minTime < MIN_DELAY) minTime = MIN_DELAY; 
         
-        // Every call schedules one more repeating task, and its first run starts immediately.
-        timer.schedule(new MyCellIDTask(), 0, minTime);
+        // Every call schedules one more repeating task for its listener, and its first run
+        // starts immediately.
+        MyCellIDTask task = new MyCellIDTask(listener);
+        tasks.put(listener, task);
+        timer.schedule(task, 0, minTime);
     }
 
     @Override
@@ -85,6 +94,12 @@ public class MyCellIDProvider implements MyLocationProvider {
     }
     
     public class MyCellIDTask extends TimerTask{
+		private LocationListener listener;
+
+		public MyCellIDTask(LocationListener listener) {
+			this.listener = listener;
+		}
+
 		@Override
 		public void run() {
 			CellID cid = new CellID(ctx);
@@ -92,10 +107,7 @@ public class MyCellIDProvider implements MyLocationProvider {
 			// Keeps a copy of the fix for getLastKnownLocation. This runs on the timer thread.
 			lastLocation = new Location(loc);
 			//call proper listener with this location
-			if (!listeners.isEmpty()) {
-				// Only the most recently added listener receives the fix.
-				listeners.getLast().onLocationChanged(loc);
-			}
+			listener.onLocationChanged(loc);
 		}
     }
 

@@ -6,6 +6,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.Log;
 
 import java.util.HashMap;
@@ -14,8 +15,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * GPS provider. Short intervals go straight to LocationManager. Longer ones use a one-shot timer
- * task that turns GPS on only for a single fix.
+ * GPS provider. Short intervals go straight to LocationManager. Longer ones use a repeating timer
+ * task that turns GPS on only for a single fix each time.
  */
 public class MyGPSProvider implements MyLocationProvider {
     private static final long MIN_DELAY_TO_KEEP_GPS_ON = 180000; //if it needs to be updated rarer than 3 minutes, switch GPS on only for each poll
@@ -80,9 +81,8 @@ public class MyGPSProvider implements MyLocationProvider {
 
             task = new LocationPollTask(listener);
             polledTasks.put(listener, task);
-            // This schedule call runs once, not repeatedly. With 300000 ms, one fix is requested
-            // after 5 minutes.
-            timer.schedule(task, minTime);
+            // The task repeats: with 300000 ms, a fix is requested every 5 minutes.
+            timer.schedule(task, minTime, minTime);
         } else {
             lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, minTime, minDistance, listener);
         }
@@ -104,7 +104,8 @@ public class MyGPSProvider implements MyLocationProvider {
         }
         @Override
         public void run() {
-            // one-shot listener: forwards the first fix and switches GPS off again
+            // one-shot listener: forwards the first fix and switches GPS off again. The timer thread
+            // has no looper, so its callbacks run on the main looper.
             lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10, 0, new LocationListener() {
                 public void onStatusChanged(String provider, int status, Bundle extras) { }
 
@@ -116,7 +117,7 @@ public class MyGPSProvider implements MyLocationProvider {
                     listener.onLocationChanged(location);
                     lm.removeUpdates(this);
                 }
-            });
+            }, Looper.getMainLooper());
             log("Location poll task is being run. Enabling GPS");
         }
     }

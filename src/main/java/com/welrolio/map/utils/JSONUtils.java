@@ -27,11 +27,13 @@ public class JSONUtils {
             Log.v("c", "http response: " + content);
             String strBus = null;
             // Wrapped responses such as MAjaxRequest.ReturnData(1,{"a":2}) are cut down to the
-            // text after the first comma, giving {"a":2}.
+            // text after the first comma, giving {"a":2}, over line breaks too. A body that does
+            // not match is parsed as it is, and fails as JSON.
             if (content.startsWith("MAjaxRequest.ReturnData")) {
                 String regexaa = "MAjaxRequest.ReturnData\\(.*?,(.*)\\)"; // 正则表达式
-                Pattern p = Pattern.compile(regexaa);
+                Pattern p = Pattern.compile(regexaa, Pattern.DOTALL);
                 Matcher m = p.matcher(content);
+                strBus = content;
                 if (m.find()) {
                     strBus = m.group(1);
                 }
