@@ -50,8 +50,8 @@ public class FeedBackActivity extends Activity
 				// submitted.
 				if(!str_comments.equals(""))
 				{									
-					SearchTask searchTask = new SearchTask();
-					searchTask.execute();
+					FeedBackTask feedBackTask = new FeedBackTask();
+					feedBackTask.execute();
 					
 				}else
 				{
@@ -88,7 +88,7 @@ public class FeedBackActivity extends Activity
 		}
 	}
 	
-	private class SearchTask extends AsyncTask<Void, Void, FeedBack> 
+	private class FeedBackTask extends AsyncTask<Void, Void, FeedBack> 
 	{
 	    /**
 	     * Set only when addFeedBack throws; onPostExecute reports it only when the result is null.
@@ -109,8 +109,8 @@ public class FeedBackActivity extends Activity
 			FeedBack feedBack = null;					
 			try 
 			{			
-				MapApplication welroLioMap = (MapApplication) getApplication();
-				feedBack = welroLioMap.getWelroLioMap().addFeedBack(version, str_comments, str_phone);
+				MapApplication application = (MapApplication) getApplication();
+				feedBack = application.getWelroLioMap().addFeedBack(version, str_comments, str_phone);
 			} 
 			catch (Exception e) 
 			{

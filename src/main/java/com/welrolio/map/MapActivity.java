@@ -69,8 +69,8 @@ import org.osmdroid.ResourceProxy;
 public class MapActivity extends Activity implements OpenStreetMapConstants,
 		OnClickListener {
 
-	private ImageButton button1;
-	private ImageButton button2;
+	private ImageButton cityButton;
+	private ImageButton locationButton;
 
 	private MapView mOsmv;
 	private String[] cityName;
@@ -93,7 +93,7 @@ public class MapActivity extends Activity implements OpenStreetMapConstants,
 	private MyReceiveListenner listenner;
 	Group<MoreSoftwareDownload> softwareDownload = null;
 	private SharedPreferences mPrefs_location;
-	protected static final String PREFS_SEARCH = "com.welrolio.map.locationprefs";
+	protected static final String PREFS_LOCATION = "com.welrolio.map.locationprefs";
 	protected static final String PREFS_UPDATE = "org.welrolio.osm.searchprefs";
 	private SharedPreferences.Editor pref_update;
 	private SharedPreferences mPrefs_update;
@@ -112,9 +112,8 @@ public class MapActivity extends Activity implements OpenStreetMapConstants,
 		// ensureUi must run first: it sets mOsmv, mLocationOverlay and sensorManager, which the
 		// code below uses directly.
 		this.ensureUi();
-		String serviceName = Context.LOCATION_SERVICE;
 		this.locationManager = (LocationManager) this
-				.getSystemService(serviceName);
+				.getSystemService(Context.LOCATION_SERVICE);
 		CloudmadeUtil.retrieveCloudmadeKey(getApplicationContext());
 
 		this.sqliteManager = new LocationSqliteManager(this);
@@ -193,7 +192,7 @@ public class MapActivity extends Activity implements OpenStreetMapConstants,
 	public class MyLocationChangedListener implements LocationChangedListener {
 		@Override
 		public void onLocationChanged() {
-			// Auto-follow is read from the "location" key in PREFS_SEARCH and defaults to off.
+			// Auto-follow is read from the "location" key in PREFS_LOCATION and defaults to off.
 			// When it is off, location changes trigger no new request.
 			boolean mAutoFollow = mPrefs_location.getBoolean("location", false);
 			if (mAutoFollow) {
@@ -311,15 +310,15 @@ public class MapActivity extends Activity implements OpenStreetMapConstants,
 		this.mOsmv = (MapView) this.findViewById(R.id.mapview);
 		this.mOsmv.setBuiltInZoomControls(true); // 地图缩小、放大按钮
 		this.mOsmv.setMultiTouchControls(true); // 通过多点触摸控制地图缩小、放大
-		this.button1 = (ImageButton) this.findViewById(R.id.ib_city);
-		this.button1.setOnClickListener(this);
+		this.cityButton = (ImageButton) this.findViewById(R.id.ib_city);
+		this.cityButton.setOnClickListener(this);
 
 		this.sensorManager = (SensorManager) this
 				.getSystemService(Context.SENSOR_SERVICE);
 		this.mLocationOverlay = new MyLocationOverlay(this.getBaseContext(),
 				this.mOsmv, this.mResourceProxy);
-		this.button2 = (ImageButton) findViewById(R.id.ib_location);
-		button2.setOnClickListener(this);
+		this.locationButton = (ImageButton) findViewById(R.id.ib_location);
+		locationButton.setOnClickListener(this);
 		r_progress = (RelativeLayout) findViewById(R.id.r_progress);
 		SlidingDrawer slidingDrawer = (SlidingDrawer) findViewById(R.id.slidingdrawer);
 		list_moresoft = (ListView) findViewById(R.id.list_moresoft);
@@ -367,10 +366,10 @@ public class MapActivity extends Activity implements OpenStreetMapConstants,
 		@Override
 		public Group<MoreSoftwareDownload> doInBackground(Void... params) {
 			try {
-				MapApplication sparans = ((MapApplication) getApplication());
+				MapApplication application = ((MapApplication) getApplication());
 				// This writes the activity's softwareDownload field from the background thread.
 				// That is how the drawer listener finds the cached list.
-				softwareDownload = sparans.getWelroLioMap().addMoreSoftware();
+				softwareDownload = application.getWelroLioMap().addMoreSoftware();
 			} catch (Exception e) {
 				mReason = e;
 			}
@@ -444,8 +443,7 @@ public class MapActivity extends Activity implements OpenStreetMapConstants,
 			return true;
 		case R.id.menu_update:
 			// 更新
-			boolean flage = true;
-			SoftwareUpdateTask softwareUpdateTask = new SoftwareUpdateTask(flage);
+			SoftwareUpdateTask softwareUpdateTask = new SoftwareUpdateTask(true);
 			softwareUpdateTask.execute();
 			return true;
 		case R.id.menu_fankui:
@@ -478,12 +476,12 @@ public class MapActivity extends Activity implements OpenStreetMapConstants,
 
 	// 程序更新操作
 	public void updateInit() {
-		mPrefs_location = getSharedPreferences(PREFS_SEARCH, MODE_PRIVATE);
+		mPrefs_location = getSharedPreferences(PREFS_LOCATION, MODE_PRIVATE);
 		pref_update = getSharedPreferences(PREFS_UPDATE, 0).edit();
 		// 读取数据
 		mPrefs_update = getSharedPreferences(PREFS_UPDATE, 0);
 		boolean update = mPrefs_update.getBoolean("update", true);
-		float strName = mPrefs_update.getFloat("versiondb", 0.0f);
+		float storedVersion = mPrefs_update.getFloat("versiondb", 0.0f);
 		String version = getAppVersionName(this);
 		// versionName must parse as a plain decimal such as 1.2. A name like 1.2.3, or the empty
 		// result from getAppVersionName, makes parseFloat throw here, during onCreate.
@@ -491,7 +489,7 @@ public class MapActivity extends Activity implements OpenStreetMapConstants,
 		// The stored version starts at 0.0, so a first install with version 1.2 passes this test.
 		// It stores 1.2 and deletes the cached databases. Later starts of 1.2 skip the block until
 		// the version number rises.
-		if (strName < version_name) {
+		if (storedVersion < version_name) {
 			// The new version is committed before the files are deleted, so the block runs once
 			// per upgrade even if a delete fails.
 			pref_update.putFloat("versiondb", version_name).commit();
@@ -545,10 +543,10 @@ public class MapActivity extends Activity implements OpenStreetMapConstants,
 	private class SoftwareUpdateTask extends
 			AsyncTask<Void, Void, SoftwareUpdate> {
 		private Exception mReason = null;
-		private boolean falge;
+		private boolean userAsked;
 
-		public SoftwareUpdateTask(boolean falge) {
-			this.falge = falge;
+		public SoftwareUpdateTask(boolean userAsked) {
+			this.userAsked = userAsked;
 		}
 
 		@Override
@@ -560,8 +558,8 @@ public class MapActivity extends Activity implements OpenStreetMapConstants,
 		public SoftwareUpdate doInBackground(Void... params) {
 			SoftwareUpdate update = null;
 			try {
-				MapApplication sparans = ((MapApplication) getApplication());
-				update = sparans.getWelroLioMap().addSoftwareUpdate("离线地图");
+				MapApplication application = ((MapApplication) getApplication());
+				update = application.getWelroLioMap().addSoftwareUpdate("离线地图");
 			} catch (Exception e) {
 				mReason = e;
 			}
@@ -580,9 +578,9 @@ public class MapActivity extends Activity implements OpenStreetMapConstants,
 				if (version_name < gx_version) {
 					setUpdate(update);
 				} else {
-					// falge is true only for the menu's manual check, so the "already latest"
+					// userAsked is true only for the menu's manual check, so the "already latest"
 					// toast is shown only when the user asked.
-					if (falge) {
+					if (userAsked) {
 						Toast.makeText(MapActivity.this, "当前已经是最新版本.",
 								Toast.LENGTH_LONG).show();
 					}
@@ -622,7 +620,7 @@ public class MapActivity extends Activity implements OpenStreetMapConstants,
 
 	@Override
 	public void onClick(View v) {
-		if (v == button1) {
+		if (v == cityButton) {
 
 			if (android.os.Environment.getExternalStorageState().equals(
 					android.os.Environment.MEDIA_MOUNTED)) {
@@ -632,7 +630,7 @@ public class MapActivity extends Activity implements OpenStreetMapConstants,
 						Toast.LENGTH_LONG).show();
 			}
 
-		} else if (v == button2) {
+		} else if (v == locationButton) {
 
 			if (!flage) {
 				this.flage = true;
@@ -711,8 +709,8 @@ public class MapActivity extends Activity implements OpenStreetMapConstants,
 							String name = cityName[which];
 							// The chosen city is looked up by name and shown at the current zoom
 							// level.
-							int ZoomLevel = mOsmv.getZoomLevel();
-							dbHelper.queryName(name, mOsmv, ZoomLevel);
+							int zoomLevel = mOsmv.getZoomLevel();
+							dbHelper.queryName(name, mOsmv, zoomLevel);
 						}
 					})
 					.setPositiveButton("更多地图包", new DialogInterface.OnClickListener() {

@@ -84,7 +84,7 @@ public class MapApplication extends Application {
 		try {
 			PackageInfo pi = context.getPackageManager().getPackageInfo(
 					PACKAGE_NAME, 0);
-			return PACKAGE_NAME + ":" + String.valueOf(pi.versionCode);
+			return PACKAGE_NAME + ":" + pi.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new RuntimeException(e);
 		}

@@ -220,9 +220,9 @@ public class MapSearchActivity extends Activity implements
 		ArrayList<OverlayItem> items = new ArrayList<OverlayItem>();
 		items.add(new OverlayItem(null, strAddress, p));
 
-		Drawable bitmap1 = getResources().getDrawable(R.drawable.mymap);
+		Drawable marker = getResources().getDrawable(R.drawable.mymap);
 		mMyLocationOverlay = new ItemizedOverlayWithFocus<OverlayItem>(items,
-				bitmap1, null, mResourceProxy);
+				marker, null, mResourceProxy);
 		// Focus is only enabled when there is address text to show. Index 0 is valid because the
 		// list holds exactly one item.
 		if (strAddress != null && strAddress.length() > 0) {

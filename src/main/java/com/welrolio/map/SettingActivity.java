@@ -21,7 +21,7 @@ public class SettingActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setTitle("设置");
 		setContentView(R.layout.setting_map);
-		final SharedPreferences prefs = getSharedPreferences(MapActivity.PREFS_SEARCH, MODE_PRIVATE);
+		final SharedPreferences prefs = getSharedPreferences(MapActivity.PREFS_LOCATION, MODE_PRIVATE);
 		CheckBox checkBox = (CheckBox) findViewById(R.id.checkBox_location);
 		checkBox.setChecked(prefs.getBoolean("location", false));
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

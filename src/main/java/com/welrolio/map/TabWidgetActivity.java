@@ -218,11 +218,10 @@ public class TabWidgetActivity extends TabActivity  implements CompoundButton.On
 	  */
 	 private void setupIntent() { 
 		 mHost = this.getTabHost(); 
-		 TabHost localTabHost = this.mHost; 
-		 localTabHost.addTab(buildTabSpec("tab_test1", R.string.map_show, R.drawable.nav_map,mapIntent)); 
-		 localTabHost.addTab(buildTabSpec("tab_test2", R.string.search, R.drawable.nav_sch,searchIntent)); 
-		 localTabHost.addTab(buildTabSpec("tab_test3", R.string.directions, R.drawable.luxian,directionsInfoIntent));
-		 localTabHost.addTab(buildTabSpec("tab_test4", R.string.bookmark, R.drawable.nav_bookmark,bookmarksInfoIntent));
+		 mHost.addTab(buildTabSpec("tab_test1", R.string.map_show, R.drawable.nav_map,mapIntent)); 
+		 mHost.addTab(buildTabSpec("tab_test2", R.string.search, R.drawable.nav_sch,searchIntent)); 
+		 mHost.addTab(buildTabSpec("tab_test3", R.string.directions, R.drawable.luxian,directionsInfoIntent));
+		 mHost.addTab(buildTabSpec("tab_test4", R.string.bookmark, R.drawable.nav_bookmark,bookmarksInfoIntent));
 	} 
 	
 	/**

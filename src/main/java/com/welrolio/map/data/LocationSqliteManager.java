@@ -49,15 +49,15 @@ public class LocationSqliteManager {
 			// that directory is "/data".
 			if (sdCardExist) {
 
-				File SDKDirectory = new File(Environment.getExternalStorageDirectory(), "welrolio_offline_map");
+				File mapDirectory = new File(Environment.getExternalStorageDirectory(), "welrolio_offline_map");
 
-				File storageSDKDirectory = new File(SDKDirectory, "data");
+				File dataDirectory = new File(mapDirectory, "data");
 
 				// Failures here throw runtime exceptions that the NameNotFoundException catch does
 				// not take, so construction fails.
-				createDirectory(storageSDKDirectory);
+				createDirectory(dataDirectory);
 				
-				DB_PATH = storageSDKDirectory.toString();
+				DB_PATH = dataDirectory.toString();
 			} else {
 				PACKAGE_NAME = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
 				DB_PATH = "/data"  
@@ -133,8 +133,7 @@ public class LocationSqliteManager {
 			while((count = is.read(buffer)) > 0) { 
 				fos.write(buffer, 0, count); 
 			} 
-	        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
-			return db;
+	        return SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 		}catch (FileNotFoundException e) {
 			Log.e("Database", "File not found");
 			e.printStackTrace();
@@ -195,10 +194,8 @@ public class LocationSqliteManager {
 						double lat = Double.parseDouble(cur.getString(1));
 						
 						// The offset is added to the full coordinate, not the truncated key.
-						double ALng = aLongitude + lng;
-						double ALat = aLatitude + lat;
-						aLocation.setLongitude(ALng);
-						aLocation.setLatitude(ALat);
+						aLocation.setLongitude(aLongitude + lng);
+						aLocation.setLatitude(aLatitude + lat);
 					}
 				}
 			}catch (Exception e) {

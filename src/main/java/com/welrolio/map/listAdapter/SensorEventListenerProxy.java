@@ -22,13 +22,13 @@ public class SensorEventListenerProxy implements SensorEventListener {
 	 */
 	public boolean startListening(SensorEventListener pListener,
 			int pSensorType, int pRate) {
-		Sensor localSensor = this.mSensorManager.getDefaultSensor(pSensorType);
-		boolean bool = false;
-		if (localSensor != null) {
+		Sensor sensor = this.mSensorManager.getDefaultSensor(pSensorType);
+		boolean registered = false;
+		if (sensor != null) {
 			this.mListener = pListener;
-			bool = this.mSensorManager.registerListener(this, localSensor, pRate);
+			registered = this.mSensorManager.registerListener(this, sensor, pRate);
 		}
-		return bool;
+		return registered;
 	}
 
 	public void stopListening() {
