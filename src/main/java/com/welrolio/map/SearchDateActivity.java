@@ -206,14 +206,14 @@ public abstract class SearchDateActivity extends Activity implements
 	 * with category "T" gives "abcT".
 	 */
 	public String setName(String s) {
-		String st;
-		String str = mPrefs_sreach.getString("type", null);
-		if (str.equals("全部")) {
-			st = s;
+		String keyword;
+		String type = mPrefs_sreach.getString("type", null);
+		if (type.equals("全部")) {
+			keyword = s;
 		} else {
-			st = (s + str);
+			keyword = (s + type);
 		}
-		return st;
+		return keyword;
 
 	}
 
@@ -225,17 +225,17 @@ public abstract class SearchDateActivity extends Activity implements
 	public Group<Poi> loadPOIs(String s, int i) throws Exception {
 		Group<Poi> p = null;
 		String name = mPrefs_sreach.getString("name", null);
-		MapApplication welroLioMap = (MapApplication) getApplication();
+		MapApplication application = (MapApplication) getApplication();
 		if (name.equals("全国")) {
-			String st = setName(s);
-			p = welroLioMap.getWelroLioMap().addCheAllIn(st, i);
+			String keyword = setName(s);
+			p = application.getWelroLioMap().addCheAllIn(keyword, i);
 
 		} else if (name.equals("周边")) {
-			String st = setName(s);
+			String keyword = setName(s);
 			if (MapActivity.loc != null) {
 				GeoCoord geoCoord = new GeoCoord(MapActivity.loc.getLatitude(),
 						MapActivity.loc.getLongitude());
-				p = welroLioMap.getWelroLioMap().addCheIn(st, i, geoCoord);
+				p = application.getWelroLioMap().addCheIn(keyword, i, geoCoord);
 			}else {// 获取当前地点失败
 				Message msg=new Message();
 				msg.what=3;
@@ -342,8 +342,8 @@ public abstract class SearchDateActivity extends Activity implements
 			}
 			TextView tv = (TextView) view.findViewById(R.id.textView_li);
 
-			String person = count_list.get(position);
-			tv.setText(person);
+			String keyword = count_list.get(position);
+			tv.setText(keyword);
 			return view;
 		}
 
@@ -354,11 +354,11 @@ public abstract class SearchDateActivity extends Activity implements
 	 * run appends one page to pois_map_ and never clears it, so callers clear pois_map_ before
 	 * requesting page 1.
 	 */
-	private class TaskCheckins extends AsyncTask<String, Void, Group<Poi>> {
+	private class SearchTask extends AsyncTask<String, Void, Group<Poi>> {
 
 		private Exception mReason = null;
 
-		public TaskCheckins(SearchDateActivity SearchDateActivity) {
+		public SearchTask(SearchDateActivity activity) {
 
 		}
 
@@ -413,8 +413,7 @@ public abstract class SearchDateActivity extends Activity implements
 		protected Group<Poi> doInBackground(String... params) {
 
 			Group<Poi> list = null;
-			String s = null;
-			s = editText.getText().toString();
+			String s = editText.getText().toString();
 			k_ = s;
 			if (s.length() > 0) {
 				try {
@@ -446,9 +445,9 @@ public abstract class SearchDateActivity extends Activity implements
 					pois_.clear();
 					pois_map_.clear();
 					num = 1;
-					TaskCheckins taskCheckins = new TaskCheckins(
+					SearchTask searchTask = new SearchTask(
 							SearchDateActivity.this);
-					taskCheckins.execute();
+					searchTask.execute();
 				}
 			}
 			break;
@@ -468,9 +467,9 @@ public abstract class SearchDateActivity extends Activity implements
 			size = size % 10 == 0 ? size / 10 : 0;
 			num = size + 1;
 			if (num > 1) {
-				TaskCheckins taskCheckins = new TaskCheckins(
+				SearchTask searchTask = new SearchTask(
 						SearchDateActivity.this);
-				taskCheckins.execute();
+				searchTask.execute();
 			}
 		} else if (v == btn_search) {
 
@@ -507,9 +506,9 @@ public abstract class SearchDateActivity extends Activity implements
 				ls.removeFooterView(more_);
 				adapter_.notifyDataSetChanged();
 				num = 1;
-				TaskCheckins taskCheckins = new TaskCheckins(
+				SearchTask searchTask = new SearchTask(
 						SearchDateActivity.this);
-				taskCheckins.execute();
+				searchTask.execute();
 
 			} else {
 				Toast.makeText(this, "要查询的地点不能为空", Toast.LENGTH_LONG).show();
@@ -622,8 +621,8 @@ public abstract class SearchDateActivity extends Activity implements
 
 								@Override
 								public void onCheckedChanged(
-										RadioGroup arg0, int arg1) {
-									if (arg1 == mRadio01.getId()) {
+										RadioGroup group, int checkedId) {
+									if (checkedId == mRadio01.getId()) {
 										// Keeps the stored scope in step with the hint; loadPOIs
 										// branches on this value.
 										pref_all.putString("name",
@@ -632,7 +631,7 @@ public abstract class SearchDateActivity extends Activity implements
 										editText.setHint("搜索范围"
 												+ mRadio01.getText().toString());
 										editText.setHint("要查询的地点");
-									} else if (arg1 == mRadio02.getId()) {
+									} else if (checkedId == mRadio02.getId()) {
 										pref_all.putString("name",
 												mRadio02.getText().toString())
 												.commit();
@@ -646,72 +645,72 @@ public abstract class SearchDateActivity extends Activity implements
 							.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 								public void onCheckedChanged(
-										RadioGroup arg0, int arg1) {
+										RadioGroup group, int checkedId) {
 
-									if (arg1 == mRadio1.getId()) {
+									if (checkedId == mRadio1.getId()) {
 
 										pref_all.putString("type",
 												mRadio1.getText().toString())
 												.commit();
 
-									} else if (arg1 == mRadio2.getId()) {
+									} else if (checkedId == mRadio2.getId()) {
 
 										pref_all.putString("type",
 												mRadio2.getText().toString())
 												.commit();
 
-									} else if (arg1 == mRadio3.getId()) {
+									} else if (checkedId == mRadio3.getId()) {
 
 										pref_all.putString("type",
 												mRadio3.getText().toString())
 												.commit();
 
-									} else if (arg1 == mRadio4.getId()) {
+									} else if (checkedId == mRadio4.getId()) {
 
 										pref_all.putString("type",
 												mRadio4.getText().toString())
 												.commit();
 
-									} else if (arg1 == mRadio5.getId()) {
+									} else if (checkedId == mRadio5.getId()) {
 										pref_all.putString("type",
 												mRadio5.getText().toString())
 												.commit();
 
-									} else if (arg1 == mRadio6.getId()) {
+									} else if (checkedId == mRadio6.getId()) {
 										pref_all.putString("type",
 												mRadio6.getText().toString())
 												.commit();
 
-									} else if (arg1 == mRadio7.getId()) {
+									} else if (checkedId == mRadio7.getId()) {
 
 										pref_all.putString("type",
 												mRadio7.getText().toString())
 												.commit();
 
-									} else if (arg1 == mRadio8.getId()) {
+									} else if (checkedId == mRadio8.getId()) {
 
 										pref_all.putString("type",
 												mRadio8.getText().toString())
 												.commit();
-									} else if (arg1 == mRadio9.getId()) {
+									} else if (checkedId == mRadio9.getId()) {
 
 										pref_all.putString("type",
 												mRadio9.getText().toString())
 												.commit();
 
-									} else if (arg1 == mRadio10.getId()) {
+									} else if (checkedId == mRadio10.getId()) {
 
 										pref_all.putString("type",
 												mRadio10.getText().toString())
 												.commit();
 
-									} else if (arg1 == mRadio11.getId()) {
+									} else if (checkedId == mRadio11.getId()) {
 
 										pref_all.putString("type",
 												mRadio11.getText().toString())
 												.commit();
 
-									} else if (arg1 == mRadio12.getId()) {
+									} else if (checkedId == mRadio12.getId()) {
 
 										pref_all.putString("type",
 												mRadio12.getText().toString())
@@ -743,10 +742,9 @@ public abstract class SearchDateActivity extends Activity implements
 					.putExtra("longitude", p.getGc_().getLongitude()));
 
 		} else if (adapterView == ls_lishi) {
-			String s = null;
 			// Choosing a history entry fills the field, moves the cursor to its end, and runs the
 			// same fresh page-1 search as Enter.
-			s = count_list.get(pos);
+			String s = count_list.get(pos);
 			dbSerachHelper.queryUse(s);
 			editText.setText(s);
 			editText.setSelection(editText.getText().length());
@@ -761,9 +759,9 @@ public abstract class SearchDateActivity extends Activity implements
 				pois_.clear();
 				pois_map_.clear();
 				num = 1;
-				TaskCheckins taskCheckins = new TaskCheckins(
+				SearchTask searchTask = new SearchTask(
 						SearchDateActivity.this);
-				taskCheckins.execute();
+				searchTask.execute();
 			}
 			adapter_.notifyDataSetChanged();
 		}

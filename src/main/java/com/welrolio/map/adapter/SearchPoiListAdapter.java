@@ -45,14 +45,9 @@ public class SearchPoiListAdapter extends BaseSearchPoiAdapter {
 
 		// position must lie within the group passed to setGroup.
 		final Poi poi = group.get(position);
-		final String title = poi.getTitle_();
-		holder.poi_tt.setText(title);
-
-		final String phone = poi.getPhone_();
-		holder.poi_phone.setText(phone);
-		
-		final String add = poi.getAddr_();
-		holder.poi_addr.setText(add);
+		holder.poi_tt.setText(poi.getTitle_());
+		holder.poi_phone.setText(poi.getPhone_());
+		holder.poi_addr.setText(poi.getAddr_());
 
 		return view;
 	}

@@ -74,9 +74,8 @@ public class MapHttpApiV1 {
 		Statistic.callApiCount(Preferences.url_feedback,"意见反馈的URL");
 		// The version gets an "android" prefix, e.g. "1.2" becomes "android1.2". String.valueOf
 		// turns a null feedback or contact into the text "null".
-		HttpPost post = mHttpApi.createHttpPost(Preferences.url_feedback+"/index/STID/"+MapApplication.stid,new BasicNameValuePair("version", String.valueOf("android"+version)),new BasicNameValuePair("feedback",String.valueOf(feedback)),new BasicNameValuePair("contact",String.valueOf(contact)),new BasicNameValuePair("source",String.valueOf("示例离线地图")));
-		FeedBack feedBack = mHttpApi.doHttpRequestXml(post, new FeedBackParsers(new FeedBackParser()));
-		return feedBack;
+		HttpPost post = mHttpApi.createHttpPost(Preferences.url_feedback+"/index/STID/"+MapApplication.stid,new BasicNameValuePair("version", "android"+version),new BasicNameValuePair("feedback",String.valueOf(feedback)),new BasicNameValuePair("contact",String.valueOf(contact)),new BasicNameValuePair("source","示例离线地图"));
+		return mHttpApi.doHttpRequestXml(post, new FeedBackParsers(new FeedBackParser()));
 	}
 	
 	public SoftwareUpdate addSoftwareUpdate(String softname) throws WelroLioMapException, WelroLioMapCredentialsException,WelroLioMapError,IOException{
@@ -84,85 +83,79 @@ public class MapHttpApiV1 {
 		HttpPost post = mHttpApi.createHttpPost(Preferences.software_update+"/index/STID/"+MapApplication.stid,new BasicNameValuePair("softname", String.valueOf(softname)));
 		// Feedback and update go through doHttpRequestXml with xml parser wrappers; the search,
 		// bus and software calls use doHttpRequest with json parsers.
-		SoftwareUpdate update = mHttpApi.doHttpRequestXml(post, new SoftwareUpdateParsers());
-		return update ;
+		return mHttpApi.doHttpRequestXml(post, new SoftwareUpdateParsers());
 	}
 
 	public Group<MoreSoftwareDownload> addMoreSoftware() throws WelroLioMapException, WelroLioMapCredentialsException,WelroLioMapError,IOException{
-		HttpPost post = mHttpApi.createHttpPost(Preferences.advertiSements,new BasicNameValuePair("position", String.valueOf(1)),new BasicNameValuePair("type",String.valueOf("json")));
-		Group<MoreSoftwareDownload> list = mHttpApi.doHttpRequest(post, new GroupMoreSoftwareParser(new MoreSoftwareParsers()));
-		return list;
+		HttpPost post = mHttpApi.createHttpPost(Preferences.advertiSements,new BasicNameValuePair("position", "1"),new BasicNameValuePair("type","json"));
+		return mHttpApi.doHttpRequest(post, new GroupMoreSoftwareParser(new MoreSoftwareParsers()));
 	}
 	
 	public Group<Poi> addMapSearchAllIn(String keyword,int batch) throws WelroLioMapException, WelroLioMapCredentialsException,WelroLioMapError,IOException{
 		// The keyword is URL-encoded as UTF-8. This search uses cityCode=total and asks for 10
 		// results; batch is passed through unchanged.
-		String url_1 = "http://search1.mapabc.com/sisserver?highLight=false&srctype=DIBIAO:10000%2BPOI&config=BESN&searchName="+URLEncoder.encode(keyword, "utf-8")+"&cityCode=total&searchType=&number=10&batch="+batch+"&a_k=YOUR_MAPABC_API_KEY&resType=JSON&enc=utf-8&sr=0&ctx=1495773";
-		HttpGet httpGet = mHttpApi.createHttpGet(url_1);
-		Group<Poi> group = mHttpApi.doHttpRequest(httpGet, new GroupParser(new PoiParser()));
-		return group;
+		String url = "http://search1.mapabc.com/sisserver?highLight=false&srctype=DIBIAO:10000%2BPOI&config=BESN&searchName="+URLEncoder.encode(keyword, "utf-8")+"&cityCode=total&searchType=&number=10&batch="+batch+"&a_k=YOUR_MAPABC_API_KEY&resType=JSON&enc=utf-8&sr=0&ctx=1495773";
+		HttpGet httpGet = mHttpApi.createHttpGet(url);
+		return mHttpApi.doHttpRequest(httpGet, new GroupParser(new PoiParser()));
 	}
 	
 	public Group<Poi> addMapSearchsIn(String keyword,int batch,GeoCoord geo) throws WelroLioMapException, WelroLioMapCredentialsException,WelroLioMapError,IOException{
 		// cenX takes the longitude and cenY the latitude. cityCode and the 5000 range are fixed in
 		// the URL; batch is passed through unchanged.
-		String url_1 = "http://search1.mapabc.com/sisserver?highLight=false&srctype=DIBIAO:10000%2BPOI&config=BELSBXY&searchName="+URLEncoder.encode(keyword, "utf-8")+"&cityCode=010&cenX="+geo.getLongitude()+"&cenY="+geo.getLatitude()+"&searchType=&number=10&batch="+batch+"&a_k=YOUR_MAPABC_API_KEY&resType=JSON&enc=utf-8&sr=0&range=5000&naviflag=0&ctx=186577";
-		HttpGet httpGet = mHttpApi.createHttpGet(url_1);
-		Group<Poi> group = mHttpApi.doHttpRequest(httpGet, new GroupParser(new PoiParser()));
-		return group;
+		String url = "http://search1.mapabc.com/sisserver?highLight=false&srctype=DIBIAO:10000%2BPOI&config=BELSBXY&searchName="+URLEncoder.encode(keyword, "utf-8")+"&cityCode=010&cenX="+geo.getLongitude()+"&cenY="+geo.getLatitude()+"&searchType=&number=10&batch="+batch+"&a_k=YOUR_MAPABC_API_KEY&resType=JSON&enc=utf-8&sr=0&range=5000&naviflag=0&ctx=186577";
+		HttpGet httpGet = mHttpApi.createHttpGet(url);
+		return mHttpApi.doHttpRequest(httpGet, new GroupParser(new PoiParser()));
 	}
 		
 	
 
 
 	public Group<JsonBus> addJsonBus(String keyword,String city,String type) throws WelroLioMapException, WelroLioMapCredentialsException,WelroLioMapError,IOException{
-		String url_1 = null;
-		// type must be "BR" or "R", ignoring case; any other value leaves url_1 null. Only "BR"
+		String url = null;
+		// type must be "BR" or "R", ignoring case; any other value leaves url null. Only "BR"
 		// adds BUS:20 to srctype.
 		if ("BR".equalsIgnoreCase(type)) {
-			url_1 = "http://search1.mapabc.com/sisserver?highLight=false&srctype=BUS:20%2BDIBIAO%2BPOI&config=BESN" +
+			url = "http://search1.mapabc.com/sisserver?highLight=false&srctype=BUS:20%2BDIBIAO%2BPOI&config=BESN" +
 					"&searchName="+URLEncoder.encode(keyword, "utf-8")+"&cityCode="+URLEncoder.encode(city, "utf-8")+
 					"&searchType=&number=20&batch=1&a_k=YOUR_MAPABC_API_KEY" +
 					"&resType=JSON&enc=utf-8&sr=0&ctx=151046";
 		}else if ("R".equalsIgnoreCase(type)) {			
-			url_1 = "http://search1.mapabc.com/sisserver?highLight=false&srctype=DIBIAO:10000%2BPOI&config=BESN" +
+			url = "http://search1.mapabc.com/sisserver?highLight=false&srctype=DIBIAO:10000%2BPOI&config=BESN" +
 					"&searchName="+URLEncoder.encode(keyword, "utf-8")+
 					"&cityCode="+URLEncoder.encode(city, "utf-8")+
 					"&searchType=&number=20&batch=1&a_k=YOUR_MAPABC_API_KEY" +
 					"&resType=JSON&enc=utf-8&sr=0&ctx=1716801";
 		}
-		HttpGet httpGet = mHttpApi.createHttpGet(url_1);
-		Group<JsonBus> group = mHttpApi.doHttpRequest(httpGet, new GroupBusParser(new BusParser()));
-		return group;
+		HttpGet httpGet = mHttpApi.createHttpGet(url);
+		return mHttpApi.doHttpRequest(httpGet, new GroupBusParser(new BusParser()));
 	}
 	
 	public Group<BusRoutes> addBusRoutes(GeoProvider.GeoLocation from_,GeoProvider.GeoLocation to_,String type,String cityName) throws WelroLioMapException, WelroLioMapCredentialsException,WelroLioMapError,IOException{
-		double sourxLon = from_.getCoord().getLongitude();  
-		double sourYLat = from_.getCoord().getLatitude();
-		double descLon = to_.getCoord().getLongitude(); 
-		double descLat = to_.getCoord().getLatitude();
+		double fromLon = from_.getCoord().getLongitude();  
+		double fromLat = from_.getCoord().getLatitude();
+		double toLon = to_.getCoord().getLongitude(); 
+		double toLat = to_.getCoord().getLatitude();
 		// x is longitude and y is latitude. Point 1 is from_ and point 2 is to_.
-		String url_1 = "http://search1.mapabc.com/sisserver?highLight=false&config=BR&ver=2.0&x1="+sourxLon+"&y1="+sourYLat+"&x2="+descLon+
-		"&y2="+descLat+"&cityCode="+URLEncoder.encode(cityName, "utf-8")+
+		String url = "http://search1.mapabc.com/sisserver?highLight=false&config=BR&ver=2.0&x1="+fromLon+"&y1="+fromLat+"&x2="+toLon+
+		"&y2="+toLat+"&cityCode="+URLEncoder.encode(cityName, "utf-8")+
 		"&per=150&routeType=0&resType=json&enc=utf-8&a_k=YOUR_MAPABC_API_KEY" +
 		"&ctx=1176247";
-		HttpGet httpGet = mHttpApi.createHttpGet(url_1);
-		Group<BusRoutes> group = mHttpApi.doHttpRequest(httpGet, new GroupBusRoutesParser(new BusRoutesParser()));
-		return group;
+		HttpGet httpGet = mHttpApi.createHttpGet(url);
+		return mHttpApi.doHttpRequest(httpGet, new GroupBusRoutesParser(new BusRoutesParser()));
 	}
 	
 	/**
 	 * 
-	 * @param ctiy 当前城市
+	 * @param city 当前城市
 	 * @return <lasho><post><uid><![CDATA[]]></uid><deviceid><![CDATA[]]></deviceid><keywords><![CDATA[北京]]></keywords></post></lasho>
 	 */
-	private static String getXmlInfo(String ctiy) {
+	private static String getXmlInfo(String city) {
 		// 拆开 "]]>"，避免关键字提前结束CDATA段
-		String safeCity = ctiy == null ? null : ctiy.replace("]]>", "]]]]><![CDATA[>");
+		String safeCity = city == null ? null : city.replace("]]>", "]]]]><![CDATA[>");
 		// Java string concatenation writes a null city as the text "null".
-		String str = "<keywords><![CDATA[" + safeCity
+		String keywords = "<keywords><![CDATA[" + safeCity
 		+ "]]></keywords>";
-		return "<lasho><post><uid><![CDATA[]]></uid><deviceid><![CDATA[]]></deviceid>" + str	+ "</post></lasho>";
+		return "<lasho><post><uid><![CDATA[]]></uid><deviceid><![CDATA[]]></deviceid>" + keywords	+ "</post></lasho>";
 	}
 	
     private String fullUrl(String url) {
@@ -193,7 +186,6 @@ public class MapHttpApiV1 {
 		Statistic.callApiCount(Preferences.strUrl,"地图包搜索url");
 		HttpURLConnection conn = mHttpApi.createHttpURLConnectionPost(url,boundary);
 
-		getXmlInfo(city);
 		OutputStream os = conn.getOutputStream();
 		String requestString = getXmlInfo(city);
 		// The body is sent as UTF-8 bytes of the XML from getXmlInfo.
@@ -208,8 +200,7 @@ public class MapHttpApiV1 {
 		// Any status other than 200 leaves result null, so callers must check for null.
 		if (HttpURLConnection.HTTP_OK == respondCode) {
 
-			// Unchecked cast; the list type comes from DownloadPullParseXML.
-			result = (List<MapDate>) AndoridSaxXml.DownloadPullParseXML(conn.getInputStream());
+			result = AndoridSaxXml.DownloadPullParseXML(conn.getInputStream());
 
 		}
 

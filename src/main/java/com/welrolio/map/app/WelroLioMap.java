@@ -55,44 +55,36 @@ public class WelroLioMap {
 	
 	@V1
 	public Group<Poi> addCheAllIn(String string,int batch) throws WelroLioMapException, WelroLioMapError, IOException{
-		Group<Poi> list = mapHttpApiV1.addMapSearchAllIn(string,batch);
-		return list;
+		return mapHttpApiV1.addMapSearchAllIn(string,batch);
 	}
 	
 	@V1
 	public Group<Poi> addCheIn(String string,int batch,GeoCoord coord) throws WelroLioMapException, WelroLioMapError, IOException{
-		Group<Poi> list = mapHttpApiV1.addMapSearchsIn(string,batch,coord);
-		return list;
+		return mapHttpApiV1.addMapSearchsIn(string,batch,coord);
 	}
 
 	@V1
 	public SoftwareUpdate addSoftwareUpdate(String name) throws WelroLioMapException, WelroLioMapError, IOException {
-		SoftwareUpdate group = mapHttpApiV1.addSoftwareUpdate(name);
-		return group;
+		return mapHttpApiV1.addSoftwareUpdate(name);
 	}
 	
 	@V1
 	public Group<MoreSoftwareDownload> addMoreSoftware() throws WelroLioMapException, WelroLioMapError, IOException {
-		Group<MoreSoftwareDownload> group = mapHttpApiV1.addMoreSoftware();
-		return group;
+		return mapHttpApiV1.addMoreSoftware();
 	}
 
 	@V1
 	public Group<JsonBus> addJsonBus(String file_name,String city_name,String type) throws WelroLioMapException, WelroLioMapError, IOException {
-		Group<JsonBus> group = mapHttpApiV1.addJsonBus(file_name,city_name,type);
-		return group;
+		return mapHttpApiV1.addJsonBus(file_name,city_name,type);
 	}
 	@V1
 	public Group<BusRoutes> addBusRoutes(GeoProvider.GeoLocation from_,GeoProvider.GeoLocation to_,String type,String city_name) throws WelroLioMapException, WelroLioMapError, IOException {
-
-		Group<BusRoutes> group = mapHttpApiV1.addBusRoutes(from_,to_,type,city_name);
-		return group;
+		return mapHttpApiV1.addBusRoutes(from_,to_,type,city_name);
 	}
 	
 	@V1
 	public FeedBack addFeedBack(String version,String feedback,String contact) throws WelroLioMapException, WelroLioMapError, IOException {
-		FeedBack feedBack = mapHttpApiV1.addFeedBack(version, feedback, contact);
-		return feedBack;
+		return mapHttpApiV1.addFeedBack(version, feedback, contact);
 	}
 	
 	
@@ -111,8 +103,7 @@ public class WelroLioMap {
 	public List<MapDate> addDownLoadContente(String city,Context paramContext) throws WelroLioMapException, WelroLioMapError, IOException, ParserConfigurationException, SAXException, XmlPullParserException
 	{
 		// Gives null when the server answers with any status other than 200.
-		List<MapDate> xmlReslut = mapHttpApiV1.addDownLoadContente(city, paramContext);
-		return xmlReslut;
+		return mapHttpApiV1.addDownLoadContente(city, paramContext);
 	}
 
 

@@ -25,7 +25,7 @@ public class DBSerachHelper extends SQLiteOpenHelper implements DBConstants {
             "yyyy-MM-dd'T'HH:mm:ss.SSS");
 
     public DBSerachHelper(Context c) {
-        super(c, "history.db", null, 2);
+        super(c, DB_NAME_HISTORY, null, VERSION);
     }
 
     @Override
@@ -84,17 +84,17 @@ public class DBSerachHelper extends SQLiteOpenHelper implements DBConstants {
     /**
      * 查询是否有该记录，有的话更新他的使用时间，没有的话进行保存
      *
-     * @param cityName
+     * @param name
      */
-    public void queryUse(String cityName) {
+    public void queryUse(String name) {
         Cursor cursor = null;
         SQLiteDatabase db = getWritableDatabase();
         try {
-            cursor = db.rawQuery("select id from history where name=?", new String[]{cityName});
+            cursor = db.rawQuery("select id from history where name=?", new String[]{name});
             if (cursor.getCount() > 0) {
-                update(cityName);
+                update(name);
             } else {
-                insert(cityName);
+                insert(name);
             }
 
         } catch (Exception e) {

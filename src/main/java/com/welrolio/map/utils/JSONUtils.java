@@ -25,34 +25,34 @@ public class JSONUtils {
 
         try {
             Log.v("c", "http response: " + content);
-            String strBus = null;
+            String body = null;
             // Wrapped responses such as MAjaxRequest.ReturnData(1,{"a":2}) are cut down to the
             // text after the first comma, giving {"a":2}, over line breaks too. A body that does
             // not match is parsed as it is, and fails as JSON.
             if (content.startsWith("MAjaxRequest.ReturnData")) {
-                String regexaa = "MAjaxRequest.ReturnData\\(.*?,(.*)\\)"; // 正则表达式
-                Pattern p = Pattern.compile(regexaa, Pattern.DOTALL);
+                String regex = "MAjaxRequest.ReturnData\\(.*?,(.*)\\)"; // 正则表达式
+                Pattern p = Pattern.compile(regex, Pattern.DOTALL);
                 Matcher m = p.matcher(content);
-                strBus = content;
+                body = content;
                 if (m.find()) {
-                    strBus = m.group(1);
+                    body = m.group(1);
                 }
             }else{
-                strBus = content;
+                body = content;
             }
 
-            JSONTokener tokener = new JSONTokener(strBus);
+            JSONTokener tokener = new JSONTokener(body);
             // Reads only the first value, to choose between array and object parsing. The string
             // is then parsed again in full.
-            Object obj_tokener = tokener.nextValue();
+            Object firstValue = tokener.nextValue();
 
-            WelrolioMapType r;
-            if ( obj_tokener instanceof JSONArray){
-                JSONArray jsonArray = new JSONArray(strBus);
-                r = parser.parse(jsonArray);
+            WelrolioMapType result;
+            if ( firstValue instanceof JSONArray){
+                JSONArray jsonArray = new JSONArray(body);
+                result = parser.parse(jsonArray);
             } else{
 
-                JSONObject json = new JSONObject(strBus);
+                JSONObject json = new JSONObject(body);
                 Iterator<String> it = json.keys();
                 // Only the first key is checked. An empty object is rejected, and a first key of
                 // "error" becomes an exception carrying its value.
@@ -63,12 +63,12 @@ public class JSONUtils {
                 if (key.equals("error")) {
                     throw new WelroLioMapException(json.getString(key));
                 } else {
-                    r = parser.parse(json);
+                    result = parser.parse(json);
                 }
             }
 
 
-            return (r);
+            return result;
         } catch (JSONException ex) {
             Log.v("n","--------ddddddddd---------"+ex.getMessage());
             throw new WelroLioMapException(ex.getMessage());

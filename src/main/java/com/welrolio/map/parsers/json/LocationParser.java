@@ -11,7 +11,7 @@ public class LocationParser extends AbstractParser<JsonLocation> {
 
 	@Override
 	public JsonLocation parse(JSONObject json) throws JSONException {
-		JsonLocation jsonObject = new JsonLocation();
+		JsonLocation jsonLocation = new JsonLocation();
 		String result = json.getJSONObject("result").getString("error");
 		JSONObject content = json.getJSONObject("content");
 		// The location is set only when the error code is "161"; otherwise an empty JsonLocation
@@ -22,13 +22,13 @@ public class LocationParser extends AbstractParser<JsonLocation> {
 			Double y = Double.parseDouble(content.getJSONObject("point")
 					.getString("y"));
 
-			Location mLocation = new Location("loc");
+			Location location = new Location("loc");
 			// "x" is taken as longitude and "y" as latitude.
-			mLocation.setLongitude(x);
-			mLocation.setLatitude(y);
-			jsonObject.setLocation(mLocation);
+			location.setLongitude(x);
+			location.setLatitude(y);
+			jsonLocation.setLocation(location);
 		}
-		return jsonObject;
+		return jsonLocation;
 	}
 
 }
