@@ -55,8 +55,7 @@ public class MyGPSProvider implements MyLocationProvider {
 
 	@Override
     public void removeUpdates(LocationListener listener) {
-        LocationPollTask task = null;
-        task = polledTasks.get(listener);
+        LocationPollTask task = polledTasks.get(listener);
         if (task != null) {
             task.cancel();
             polledTasks.remove(listener);

@@ -44,8 +44,7 @@ public class MyLocationManager {
 	}
 		
 	public List<String> getAllProviders(){
-		ArrayList<String> res = new ArrayList<String>(providers.keySet());
-		return res;
+		return new ArrayList<String>(providers.keySet());
 	}
 	
 	public String getBestProvider(Criteria criteria, boolean enabledOnly){
@@ -89,8 +88,7 @@ public class MyLocationManager {
 			return result;
 		}
 		else{
-			ArrayList<String> res = new ArrayList<String>(providers.keySet());
-			return res;
+			return new ArrayList<String>(providers.keySet());
 		}
 	}
 	

@@ -19,7 +19,7 @@ public class MyMath implements MathConstants{
 
     public static double gudermannInverse(final double aLatitude) {
    // Latitude 0 gives the log of roughly 1, so about 0.
-   return Math.log(Math.tan(0.7853981852531433 + 0.01745329238474369 * aLatitude / 2.0));
+   return Math.log(Math.tan(PI_4 + DEG2RAD * aLatitude / 2.0));
 }
 
 	/**
@@ -29,7 +29,7 @@ public class MyMath implements MathConstants{
 	 */
 		public static double gudermann(double y) {
 			// Undoes gudermannInverse: y = 0 gives 0 degrees.
-			return 57.295780181884766 * Math.atan(Math.sinh(y));
+			return RAD2DEG * Math.atan(Math.sinh(y));
 		}
 
 	// Negative numbers are wrapped up into range; positive ones take the remainder

@@ -64,8 +64,7 @@ public class STIDUtil {
     // 获取deviceid
     private static String getIMIEStatus(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceid = tm.getDeviceId();
-        return deviceid;
+        return tm.getDeviceId();
     }
 
     private static String getLocalMac(Context context) {
