@@ -100,10 +100,10 @@ public class WelroLioMap {
 	 * @throws SAXException 
 	 */
 	@V1
-	public List<MapDate> addDownLoadContente(String city,Context paramContext) throws WelroLioMapException, WelroLioMapError, IOException, ParserConfigurationException, SAXException, XmlPullParserException
+	public List<MapDate> addDownLoadContente(String city,Context context) throws WelroLioMapException, WelroLioMapError, IOException, ParserConfigurationException, SAXException, XmlPullParserException
 	{
 		// Gives null when the server answers with any status other than 200.
-		return mapHttpApiV1.addDownLoadContente(city, paramContext);
+		return mapHttpApiV1.addDownLoadContente(city, context);
 	}
 
 

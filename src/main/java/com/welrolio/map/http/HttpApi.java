@@ -19,17 +19,17 @@ import org.apache.http.client.methods.HttpRequestBase;
 /**
  * HTTP operations for the map client. The parameter lists are varargs, so they may be empty.
  */
-public abstract interface HttpApi {
-	public abstract HttpGet createHttpGet(String paramString,
-			NameValuePair... paramArrayOfNameValuePair);
+public interface HttpApi {
+	public HttpGet createHttpGet(String url,
+			NameValuePair... nameValuePairs);
 
-	public abstract HttpPost createHttpPost(String paramString,
-			NameValuePair... paramArrayOfNameValuePair);
+	public HttpPost createHttpPost(String url,
+			NameValuePair... nameValuePairs);
 
 	/**
 	 * Returns the response body as text.
 	 */
-	public abstract String doHttpPost(String url, NameValuePair... nameValuePairs)
+	public String doHttpPost(String url, NameValuePair... nameValuePairs)
 			throws WelroLioMapCredentialsException, WelroLioMapParseException,
 			WelroLioMapException, IOException;
 
@@ -37,12 +37,12 @@ public abstract interface HttpApi {
 	/**
 	 * The given parser turns the response into a WelrolioMapType.
 	 */
-	public abstract <T extends WelrolioMapType> T doHttpRequest(HttpRequestBase paramHttpRequestBase, Parser<? extends WelrolioMapType> paramParser)
+	public <T extends WelrolioMapType> T doHttpRequest(HttpRequestBase request, Parser<? extends WelrolioMapType> parser)
 			throws WelroLioMapCredentialsException, WelroLioMapParseException,
 			WelroLioMapException, IOException;
 
 	//XML 解析
-	public abstract <T extends WelrolioMapType> T doHttpRequestXml(HttpRequestBase paramHttpRequestBase, ParserString<? extends WelrolioMapType> paramParser)
+	public <T extends WelrolioMapType> T doHttpRequestXml(HttpRequestBase request, ParserString<? extends WelrolioMapType> parser)
 			throws WelroLioMapCredentialsException, WelroLioMapParseException,
 			WelroLioMapException, IOException;
 
@@ -52,8 +52,8 @@ public abstract interface HttpApi {
 	 * Opens a POST connection for a multipart body with the given boundary; the caller writes
 	 * the body.
 	 */
-	public abstract HttpURLConnection createHttpURLConnectionPost(URL url,
-			String data) throws IOException;
+	public HttpURLConnection createHttpURLConnectionPost(URL url,
+			String boundary) throws IOException;
 
 	
 }
