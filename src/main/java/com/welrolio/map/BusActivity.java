@@ -53,7 +53,7 @@ public class BusActivity extends Activity implements View.OnClickListener {
 	private String strBusName, strUpName, strDownName, strBusFrom, strBusTo,
 			driverLengthAll, cityName, segmentList;
 	private ArrayList<Bus> listBus = new ArrayList<Bus>();
-	private double from_Location, from_Longitude, to_Location, to_Longitude;
+	private double from_Latitude, from_Longitude, to_Latitude, to_Longitude;
 
 	ProgressDialogUtil prog;
 	private JOSNDBHelper helper;
@@ -98,8 +98,8 @@ public class BusActivity extends Activity implements View.OnClickListener {
 
 			Toast toast;
 			int k = josndbHelper.addTileOrIncrement(segmentList.toString(),
-					from_.getTag(), from_Location, from_Longitude,
-					to_.getTag(), to_Location, to_Longitude, driverLengthAll,
+					from_.getTag(), from_Latitude, from_Longitude,
+					to_.getTag(), to_Latitude, to_Longitude, driverLengthAll,
 					cityName, "BR", strBusName);
 			// A result of 1 shows the "bookmarked" text. Any other value shows "bookmark_end".
 			if (k == 1) {
@@ -174,20 +174,20 @@ public class BusActivity extends Activity implements View.OnClickListener {
 
 			strBusFrom = directions_.getJSONObject("from").getString("address");
 			strBusTo = directions_.getJSONObject("to").getString("address");
-			from_Location = Double.parseDouble(directions_
+			from_Latitude = Double.parseDouble(directions_
 					.getJSONObject("from").getString("latitude"));
 			from_Longitude = Double.parseDouble(directions_.getJSONObject(
 					"from").getString("longitude"));
-			to_Location = Double.parseDouble(directions_.getJSONObject("to")
+			to_Latitude = Double.parseDouble(directions_.getJSONObject("to")
 					.getString("latitude"));
 			to_Longitude = Double.parseDouble(directions_.getJSONObject("to")
 					.getString("longitude"));
 			driverLengthAll = directions_.getString("driverLength");
 			from_.setTag(strBusFrom);
-			GeoCoord gc_from = new GeoCoord(from_Location, from_Longitude);
+			GeoCoord gc_from = new GeoCoord(from_Latitude, from_Longitude);
 			from_.setCoord(gc_from);
 			to_.setTag(strBusTo);
-			GeoCoord gc_to = new GeoCoord(to_Location, to_Longitude);
+			GeoCoord gc_to = new GeoCoord(to_Latitude, to_Longitude);
 			to_.setCoord(gc_to);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -241,7 +241,7 @@ public class BusActivity extends Activity implements View.OnClickListener {
 		busFrom.setImageBus(getResources().getDrawable(R.drawable.qidian));
 
 		busFrom.setPassDepotName(from_.getTag());
-		busFrom.setLocation(from_Location);
+		busFrom.setLatitude(from_Latitude);
 		busFrom.setLongitude(from_Longitude);
 		listBus.add(busFrom);
 		JSONObject geo;
@@ -282,13 +282,13 @@ public class BusActivity extends Activity implements View.OnClickListener {
 				double longitudeUp = Double
 						.parseDouble(array_coord[0]);
 
-				double locationUp = Double
+				double latitudeUp = Double
 						.parseDouble(array_coord[1]);
 
 				double longitudeDown = Double
 						.parseDouble(array_coord[array_coord.length - 2]);
 
-				double locationDown = Double
+				double latitudeDown = Double
 						.parseDouble(array_coord[array_coord.length - 1]);
 				String strBus, strName;
 
@@ -321,7 +321,7 @@ public class BusActivity extends Activity implements View.OnClickListener {
 				}
 				
 				busUp.setBusName(strBus);
-				busUp.setLocation(locationUp);
+				busUp.setLatitude(latitudeUp);
 				busUp.setLongitude(longitudeUp);
 				busUp.setPassDepotName(strName);
 				busUp.setImageBus(getResources().getDrawable(R.drawable.chengche));
@@ -329,7 +329,7 @@ public class BusActivity extends Activity implements View.OnClickListener {
 				listBus.add(busUp);
 
 				Bus busDown = new Bus();
-				busDown.setLocation(locationDown);
+				busDown.setLatitude(latitudeDown);
 				busDown.setLongitude(longitudeDown);
 				// Every alighting row gets the final walking distance footEndLength, not a
 				// distance of its own segment.
@@ -357,7 +357,7 @@ public class BusActivity extends Activity implements View.OnClickListener {
 			}
 
 			busTo.setImageBus(getResources().getDrawable(R.drawable.zhongdian));
-			busTo.setLocation(to_Location);
+			busTo.setLatitude(to_Latitude);
 			busTo.setLongitude(to_Longitude);
 			listBus.add(busTo);
 
@@ -370,7 +370,7 @@ public class BusActivity extends Activity implements View.OnClickListener {
 			BusParcelable bus = new BusParcelable();
 			double  longtitude = listBus.get(i).getLongitude();
 			bus.setTitle(listBus.get(i).getPassDepotName());// 标记站点的站名
-			bus.setLatitude(listBus.get(i).getLocation());
+			bus.setLatitude(listBus.get(i).getLatitude());
 			bus.setLongitude(listBus.get(i).getLongitude());
 			list.add(bus);
 		}
@@ -387,13 +387,13 @@ public class BusActivity extends Activity implements View.OnClickListener {
 					return;
 				}
 				// 传递经纬度值
-				double l = b.getLocation();
-				double lo = b.getLongitude();
+				double latitude = b.getLatitude();
+				double longitude = b.getLongitude();
 				ListPint.getPoints(segmentList, "BR");
 				Intent intent = new Intent(
 						"com.welrolio.map.MapDirectionsActivity");
-				intent.putExtra("latitude", l);// 坐标
-				intent.putExtra("longitude", lo);
+				intent.putExtra("latitude", latitude);// 坐标
+				intent.putExtra("longitude", longitude);
 				// The header row shifts positions by one, so position minus 1 is the index of the
 				// tapped stop in both listBus and list.
 				intent.putExtra("position", position - 1);
@@ -417,7 +417,7 @@ public class BusActivity extends Activity implements View.OnClickListener {
 			String direction = segmentList;
 			Intent intent = new Intent("com.welrolio.map.MapDirectionsActivity");
 			ListPint.getPoints(direction, "BR");
-			intent.putExtra("latitude", from_Location);// 坐标
+			intent.putExtra("latitude", from_Latitude);// 坐标
 			intent.putExtra("longitude", from_Longitude);
 			intent.putExtra("direction", "BR");
 			intent.putParcelableArrayListExtra("bus_drive", list);
@@ -458,13 +458,13 @@ public class BusActivity extends Activity implements View.OnClickListener {
 		case 3:
 			// The saved state is checked with the same coordinates, route name and mode that
 			// bookmark stores. If the route is saved it is deleted; otherwise it is added.
-			if (helper.queryUse(from_Longitude, from_Location, to_Longitude,
-					to_Location, strBusName, transMode) == true) {
+			if (helper.queryUse(from_Longitude, from_Latitude, to_Longitude,
+					to_Latitude, strBusName, transMode) == true) {
 
 				button_collection.setImageDrawable(getResources().getDrawable(
 						R.drawable.bt_collection1));
-				helper.del(from_Longitude, from_Location, to_Longitude,
-						to_Location, strBusName, transMode);
+				helper.del(from_Longitude, from_Latitude, to_Longitude,
+						to_Latitude, strBusName, transMode);
 				android.widget.Toast.makeText(BusActivity.this, "您已经取消收藏",
 						android.widget.Toast.LENGTH_LONG).show();
 			} else {
@@ -606,9 +606,9 @@ public class BusActivity extends Activity implements View.OnClickListener {
 				Intent intent = new Intent(
 						"com.welrolio.map.bus.BusPointedActivity");
 				intent.putExtra("busStart", from_.getTag());
-				intent.putExtra("from_Location", to_Location);
+				intent.putExtra("from_Location", to_Latitude);
 				intent.putExtra("from_Longitude", to_Longitude);
-				intent.putExtra("to_Location", from_Location);
+				intent.putExtra("to_Location", from_Latitude);
 				intent.putExtra("to_Longitude", from_Longitude);
 				intent.putExtra("busEnd", to_.getTag());
 				intent.putExtra("cityName", cityName);

@@ -46,9 +46,9 @@ public class BusPointedActivity extends Activity implements View.OnClickListener
 	private String busEnd;
 	private String transMode;
 	private double to_Longitude;
-	private double to_Location;
+	private double to_Latitude;
 	private double from_Longitude;
-	private double from_Location;
+	private double from_Latitude;
 	private String cityName;
 
 	ProgressDialogUtil dialogUtil;
@@ -138,10 +138,10 @@ public class BusPointedActivity extends Activity implements View.OnClickListener
 
 			busStart = directions.getJSONObject("from").getString("address");
 			from_Longitude = Double.parseDouble(directions.getJSONObject("from").getString("longitude"));
-			from_Location = Double.parseDouble(directions.getJSONObject("from").getString("latitude"));
+			from_Latitude = Double.parseDouble(directions.getJSONObject("from").getString("latitude"));
 
 			to_Longitude = Double.parseDouble(directions.getJSONObject("to").getString("longitude"));
-			to_Location = Double.parseDouble(directions.getJSONObject("to").getString("latitude"));
+			to_Latitude = Double.parseDouble(directions.getJSONObject("to").getString("latitude"));
 			busEnd = directions.getJSONObject("to").getString("address");
 			transMode = directions.getString("transMode");
 			cityName = directions.getString("cityName");
@@ -151,11 +151,10 @@ public class BusPointedActivity extends Activity implements View.OnClickListener
 			
 			/**获得起点和终点*/
 			from_.setTag(busStart);
-			// from_Location holds the latitude, so the GeoCoord arguments are latitude first and
-			// longitude second.
-			from_.setCoord(new GeoCoord(from_Location, from_Longitude));
+			// The GeoCoord arguments are latitude first and longitude second.
+			from_.setCoord(new GeoCoord(from_Latitude, from_Longitude));
 			to_.setTag(busEnd);
-			to_.setCoord(new GeoCoord(to_Location, to_Longitude));			
+			to_.setCoord(new GeoCoord(to_Latitude, to_Longitude));			
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -225,10 +225,10 @@ public class DirectionsActivity extends Activity implements View.OnClickListener
 					if (gJsonBus.size() == 1) { // 只找到一个相应的地标
 						location.setTag(gJsonBus.get(0).getName());
 
-						// GeoCoord takes latitude then longitude, as in init, so getLocation
+						// GeoCoord takes latitude then longitude, as in init, so getLatitude
 						// supplies the latitude here.
 						GeoCoord gc = new GeoCoord(Double
-								.parseDouble(gJsonBus.get(0).getLocation()),
+								.parseDouble(gJsonBus.get(0).getLatitude()),
 								Double.parseDouble(gJsonBus.get(0)
 										.getLongitude()));
 						location.setCoord(gc);
@@ -255,7 +255,7 @@ public class DirectionsActivity extends Activity implements View.OnClickListener
 
 										GeoCoord gc = new GeoCoord(Double
 												.parseDouble(gJsonBus.get(which)
-														.getLocation()), Double
+														.getLatitude()), Double
 												.parseDouble(gJsonBus
 														.get(which)
 														.getLongitude()));

@@ -53,9 +53,9 @@ public class DriveActivity extends Activity implements View.OnClickListener {
 	private String toEnd;
 	private String transMode;
 	private double from_Longitude;
-	private double from_Location;
+	private double from_Latitude;
 	private double to_Longitude;
-	private double to_Location;
+	private double to_Latitude;
 	private String cityName;
 	private ProgressDialogUtil prog;
 
@@ -205,11 +205,11 @@ public class DriveActivity extends Activity implements View.OnClickListener {
 
 			from_Longitude = Double.parseDouble(directions_
 					.getJSONObject("from").getString("longitude"));
-			from_Location = Double.parseDouble(directions_.getJSONObject(
+			from_Latitude = Double.parseDouble(directions_.getJSONObject(
 					"from").getString("latitude"));
 			to_Longitude = Double.parseDouble(directions_.getJSONObject("to")
 					.getString("longitude"));
-			to_Location = Double.parseDouble(directions_.getJSONObject("to")
+			to_Latitude = Double.parseDouble(directions_.getJSONObject("to")
 					.getString("latitude"));
 			toEnd = directions_.getJSONObject("to").getString("address");
 			if (!directions_.isNull("cityName")) {
@@ -224,13 +224,13 @@ public class DriveActivity extends Activity implements View.OnClickListener {
 		from_ = new GeoProvider.GeoLocation();
 		from_.setTag(fromStart);
 		// GeoCoord takes latitude first and longitude second.
-		GeoCoord fromCoord = new GeoCoord(from_Location, from_Longitude);
+		GeoCoord fromCoord = new GeoCoord(from_Latitude, from_Longitude);
 		from_.setCoord(fromCoord);
 
 		to_ = new GeoProvider.GeoLocation();
 		to_.setTag(toEnd);
 
-		GeoCoord toCoord = new GeoCoord(to_Location, to_Longitude);
+		GeoCoord toCoord = new GeoCoord(to_Latitude, to_Longitude);
 		to_.setCoord(toCoord);
 
 		from_to_car.setText(Html
@@ -548,9 +548,9 @@ public class DriveActivity extends Activity implements View.OnClickListener {
 		// These locals shadow the fields filled in ensureUi. Reading from from_ and to_ keeps them
 		// right after case 6 has swapped the endpoints.
 		double from_Longitude = from_.getCoord().getLongitude();
-		double from_Location = from_.getCoord().getLatitude();
+		double from_Latitude = from_.getCoord().getLatitude();
 		double to_Longitude = to_.getCoord().getLongitude();
-		double to_Location = to_.getCoord().getLatitude();
+		double to_Latitude = to_.getCoord().getLatitude();
 
 		switch (v.getId()) {
 		// 最短时间
@@ -563,8 +563,8 @@ public class DriveActivity extends Activity implements View.OnClickListener {
 			if (driveRoutes1.getDrives() != null
 					&& driveRoutes1.getDrives().size() > 0) {
 
-				boolean b = helper.queryUse(from_Longitude, from_Location,
-						to_Longitude, to_Location, strBusName, transMode);
+				boolean b = helper.queryUse(from_Longitude, from_Latitude,
+						to_Longitude, to_Latitude, strBusName, transMode);
 				if (b) {
 					button_drivebook.setImageDrawable(getResources()
 							.getDrawable(R.drawable.bt_collection2));
@@ -589,8 +589,8 @@ public class DriveActivity extends Activity implements View.OnClickListener {
 			if (driveRoutes2.getDrives() != null
 					&& driveRoutes2.getDrives().size() > 0) {
 
-				boolean b = helper.queryUse(from_Longitude, from_Location,
-						to_Longitude, to_Location, strBusName, transMode);
+				boolean b = helper.queryUse(from_Longitude, from_Latitude,
+						to_Longitude, to_Latitude, strBusName, transMode);
 				if (b) {
 					button_drivebook.setImageDrawable(getResources()
 							.getDrawable(R.drawable.bt_collection2));
@@ -613,8 +613,8 @@ public class DriveActivity extends Activity implements View.OnClickListener {
 			if (driveRoutes3.getDrives() != null
 					&& driveRoutes3.getDrives().size() > 0) {
 
-				boolean b = helper.queryUse(from_Longitude, from_Location,
-						to_Longitude, to_Location, strBusName, transMode);
+				boolean b = helper.queryUse(from_Longitude, from_Latitude,
+						to_Longitude, to_Latitude, strBusName, transMode);
 				if (b) {
 					button_drivebook.setImageDrawable(getResources()
 							.getDrawable(R.drawable.bt_collection2));
@@ -641,13 +641,13 @@ public class DriveActivity extends Activity implements View.OnClickListener {
 			} else if (routeType == 2) {
 				strBusName = "最短距离";
 			}
-			boolean b = helper.queryUse(from_Longitude, from_Location,
-					to_Longitude, to_Location, strBusName, transMode);
+			boolean b = helper.queryUse(from_Longitude, from_Latitude,
+					to_Longitude, to_Latitude, strBusName, transMode);
 			if (b) {
 				button_drivebook.setImageDrawable(getResources().getDrawable(
 						R.drawable.bt_collection1));
-				helper.del(from_Longitude, from_Location, to_Longitude,
-						to_Location, strBusName, transMode);
+				helper.del(from_Longitude, from_Latitude, to_Longitude,
+						to_Latitude, strBusName, transMode);
 				Toast.makeText(this, "您已经取消收藏", Toast.LENGTH_LONG).show();
 			} else {
 				button_drivebook.setImageDrawable(getResources().getDrawable(
@@ -676,7 +676,7 @@ public class DriveActivity extends Activity implements View.OnClickListener {
 			ListPint.getPoints(driveRoutesAll.getStrDirection(), "R");
 
 			Intent intent_map = new Intent("com.welrolio.map.MapDirectionsActivity");
-			intent_map.putExtra("latitude", from_Location);
+			intent_map.putExtra("latitude", from_Latitude);
 			intent_map.putExtra("longitude", from_Longitude);
 			intent_map.putExtra("direction", "R");
 			// The map opens on the start point, which is index 0 of the bus_drive list built
@@ -739,11 +739,11 @@ public class DriveActivity extends Activity implements View.OnClickListener {
 			}
 
 			double from_Longitude_back = from_.getCoord().getLongitude();
-			double from_Location_back = from_.getCoord().getLatitude();
+			double from_Latitude_back = from_.getCoord().getLatitude();
 			double to_Longitude_back = to_.getCoord().getLongitude();
-			double to_Location_back = to_.getCoord().getLatitude();
+			double to_Latitude_back = to_.getCoord().getLatitude();
 			boolean b_back = helper.queryUse(from_Longitude_back,
-					from_Location_back, to_Longitude_back, to_Location_back,
+					from_Latitude_back, to_Longitude_back, to_Latitude_back,
 					strBusName, transMode);
 
 			if (b_back) {

@@ -12,9 +12,9 @@ public class DriveManage implements Serializable {
 	/**
 	 * All four coordinates are unchecked doubles and stay 0.0 until set.
 	 */
-	private double from_Location;
+	private double from_Latitude;
 	private double from_Longitude;
-	private double to_Location;
+	private double to_Latitude;
 	private double to_Longitude;
 	private String toEnd;
 	private String transMode;
@@ -29,12 +29,12 @@ public class DriveManage implements Serializable {
 		this.fromStart = fromStart;
 	}
 
-	public double getFrom_Location() {
-		return from_Location;
+	public double getFrom_Latitude() {
+		return from_Latitude;
 	}
 
-	public void setFrom_Location(double from_Location) {
-		this.from_Location = from_Location;
+	public void setFrom_Latitude(double from_Latitude) {
+		this.from_Latitude = from_Latitude;
 	}
 
 	public double getFrom_Longitude() {
@@ -45,12 +45,12 @@ public class DriveManage implements Serializable {
 		this.from_Longitude = from_Longitude;
 	}
 
-	public double getTo_Location() {
-		return to_Location;
+	public double getTo_Latitude() {
+		return to_Latitude;
 	}
 
-	public void setTo_Location(double to_Location) {
-		this.to_Location = to_Location;
+	public void setTo_Latitude(double to_Latitude) {
+		this.to_Latitude = to_Latitude;
 	}
 
 	public double getTo_Longitude() {

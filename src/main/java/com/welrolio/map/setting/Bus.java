@@ -14,7 +14,7 @@ public class Bus implements Serializable {
 	/**
 	 * Stored unchanged alongside longitude. Nothing here converts or checks either value.
 	 */
-	private double location;
+	private double latitude;
 	private double longitude;
 	private int footLength;
 	private int driverLength;
@@ -43,12 +43,12 @@ public class Bus implements Serializable {
 		this.startName = startName;
 	}
 
-	public double getLocation() {
-		return location;
+	public double getLatitude() {
+		return latitude;
 	}
 
-	public void setLocation(double location) {
-		this.location = location;
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
 	}
 
 	public double getLongitude() {

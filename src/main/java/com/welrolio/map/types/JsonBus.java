@@ -1,7 +1,7 @@
 package com.welrolio.map.types;
 
 /**
- * A place from the search service's lookup: its name, address and position (longitude x, latitude in location).
+ * A place from the search service's lookup: its name, address and position (longitude x, latitude y).
  */
 public class JsonBus implements WelrolioMapType {
 
@@ -16,7 +16,7 @@ public class JsonBus implements WelrolioMapType {
 	private String drivedistance;
 	private String srctype;
 	private String longitude;
-	private String location;
+	private String latitude;
 
 	public String getGridcode() {
 		return gridcode;
@@ -106,11 +106,11 @@ public class JsonBus implements WelrolioMapType {
 		this.longitude = longitude;
 	}
 
-	public String getLocation() {
-		return location;
+	public String getLatitude() {
+		return latitude;
 	}
 
-	public void setLocation(String location) {
-		this.location = location;
+	public void setLatitude(String latitude) {
+		this.latitude = latitude;
 	}
 }

@@ -13,24 +13,24 @@ public class BusParser extends AbstractParser<JsonBus> {
 
 	@Override
 	public JsonBus parse(JSONObject json) throws JSONException {
-		JsonBus mJsonBus = new JsonBus();
-		mJsonBus.setGridcode(json.getString("gridcode"));
-		mJsonBus.setTel(json.getString("tel"));
-		mJsonBus.setTimestamp(json.getString("timestamp"));
-		mJsonBus.setDistance(json.getString("distance"));
-		mJsonBus.setBuscode(json.getString("buscode"));
-		mJsonBus.setPguid(json.getString("pguid"));
-		mJsonBus.setName(json.getString("name"));
-		mJsonBus.setAddress(json.getString("address"));
-		mJsonBus.setDrivedistance(json.getString("drivedistance"));
-		mJsonBus.setSrctype(json.getString("srctype"));
-		// Here "y" goes to setLocation and "x" to setLongitude, both kept as strings without
+		JsonBus jsonBus = new JsonBus();
+		jsonBus.setGridcode(json.getString("gridcode"));
+		jsonBus.setTel(json.getString("tel"));
+		jsonBus.setTimestamp(json.getString("timestamp"));
+		jsonBus.setDistance(json.getString("distance"));
+		jsonBus.setBuscode(json.getString("buscode"));
+		jsonBus.setPguid(json.getString("pguid"));
+		jsonBus.setName(json.getString("name"));
+		jsonBus.setAddress(json.getString("address"));
+		jsonBus.setDrivedistance(json.getString("drivedistance"));
+		jsonBus.setSrctype(json.getString("srctype"));
+		// Here "y" goes to setLatitude and "x" to setLongitude, both kept as strings without
 		// numeric parsing.
 		String latitude = json.getString("y");
 		String longitude = json.getString("x");
-		mJsonBus.setLongitude(longitude);
-		mJsonBus.setLocation(latitude);
-		return mJsonBus;
+		jsonBus.setLongitude(longitude);
+		jsonBus.setLatitude(latitude);
+		return jsonBus;
 	}
 
 
