@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welrolio.map.db.JOSNDBHelper;
+import com.welrolio.map.db.JSONDBHelper;
 import com.welrolio.statistic.Statistic;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class BookmarksActivity extends ListActivity
 		super.onResume();
 		Statistic.callPage(getClass().getName());
 		// A bookmark removed on a route screen is gone when this tab shows again.
-		bookmarks = new JOSNDBHelper(this).query();
+		bookmarks = new JSONDBHelper(this).query();
 		adapter.notifyDataSetChanged();
 	}
 

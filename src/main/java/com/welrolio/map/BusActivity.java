@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.welrolio.map.data.GeoCoord;
 import com.welrolio.map.data.GeoProvider;
 import com.welrolio.map.data.ListPint;
-import com.welrolio.map.db.JOSNDBHelper;
+import com.welrolio.map.db.JSONDBHelper;
 import com.welrolio.map.setting.Bus;
 import com.welrolio.map.setting.BusParcelable;
 import com.welrolio.map.utils.NotificationsUtil;
@@ -56,7 +56,7 @@ public class BusActivity extends Activity implements View.OnClickListener {
 	private double from_Latitude, from_Longitude, to_Latitude, to_Longitude;
 
 	ProgressDialogUtil prog;
-	private JOSNDBHelper helper;
+	private JSONDBHelper helper;
 	GeoProvider provider = GeoProvider.getInstance();
 	private GeoProvider.GeoLocation from_, to_;
 	private String transMode;
@@ -91,18 +91,18 @@ public class BusActivity extends Activity implements View.OnClickListener {
 
 	public void bookmark() {
 
-		JOSNDBHelper josndbHelper = new JOSNDBHelper(this);
+		JSONDBHelper jsonDbHelper = new JSONDBHelper(this);
 
 		// Without route JSON nothing is saved and no message is shown.
 		if (segmentList != null) {
 
 			Toast toast;
-			int k = josndbHelper.addTileOrIncrement(segmentList.toString(),
+			int added = jsonDbHelper.addOrUpdate(segmentList.toString(),
 					from_.getTag(), from_Latitude, from_Longitude,
 					to_.getTag(), to_Latitude, to_Longitude, driverLengthAll,
 					cityName, "BR", strBusName);
 			// A result of 1 shows the "bookmarked" text. Any other value shows "bookmark_end".
-			if (k == 1) {
+			if (added == 1) {
 				toast = Toast.makeText(getApplicationContext(), this
 						.getResources().getString(R.string.bookmarked),
 						Toast.LENGTH_LONG);
@@ -192,7 +192,7 @@ public class BusActivity extends Activity implements View.OnClickListener {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		helper = new JOSNDBHelper(this);
+		helper = new JSONDBHelper(this);
 		// These locals shadow the coordinate fields. They are read back from from_ and to_, which
 		// keep the coordinates set in the try block above.
 		double from_Longitude = from_.getCoord().getLongitude();// 出发地经度
@@ -469,7 +469,7 @@ public class BusActivity extends Activity implements View.OnClickListener {
 						android.widget.Toast.LENGTH_LONG).show();
 			} else {
 				// The icon switches to the saved state before bookmark runs, whatever
-				// addTileOrIncrement returns.
+				// addOrUpdate returns.
 				button_collection.setImageDrawable(getResources().getDrawable(
 						R.drawable.bt_collection2));
 				this.bookmark();

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.welrolio.map.data.GeoCoord;
 import com.welrolio.map.data.GeoProvider;
 import com.welrolio.map.data.ListPint;
-import com.welrolio.map.db.JOSNDBHelper;
+import com.welrolio.map.db.JSONDBHelper;
 import com.welrolio.map.setting.BusParcelable;
 import com.welrolio.map.setting.Drive;
 import com.welrolio.map.types.DriveRoutes;
@@ -43,7 +43,7 @@ public class DriveActivity extends Activity implements View.OnClickListener {
 
 	private String str_direction;
 	private LinearLayout header;
-	private JOSNDBHelper helper;
+	private JSONDBHelper helper;
 	private ImageView button_drivebook;
 	private Button button_drivemap;
 	private Button button_drivepartake;
@@ -238,7 +238,7 @@ public class DriveActivity extends Activity implements View.OnClickListener {
 						+ from_.getTag() + "</font><font color='#000000'>到</font>" + "<font color='#4980c4'>"
 						+ to_.getTag() + "</font>"));
 
-		helper = new JOSNDBHelper(this);
+		helper = new JSONDBHelper(this);
 		// The route passed in is parsed off the UI thread. It is displayed under the route name
 		// from the intent.
 		TestBackground b = new TestBackground(strBusName);
@@ -506,7 +506,7 @@ public class DriveActivity extends Activity implements View.OnClickListener {
 	 * 收藏
 	 **/
 	public void bookmark() {
-		JOSNDBHelper helper = new JOSNDBHelper(this);
+		JSONDBHelper helper = new JSONDBHelper(this);
 		if (str_direction != null) {
 			String strBusName = null;
 			// The route type maps to the same three names that setBusName and onClick use. Any
@@ -519,7 +519,7 @@ public class DriveActivity extends Activity implements View.OnClickListener {
 				strBusName = "最短距离";
 			}
 
-			int sturt = helper.addTileOrIncrement(driveRoutesAll.getStrDirection(),
+			int added = helper.addOrUpdate(driveRoutesAll.getStrDirection(),
 					from_.getTag(), from_.getCoord().getLatitude(), from_
 							.getCoord().getLongitude(), to_.getTag(), to_
 							.getCoord().getLatitude(), to_.getCoord()
@@ -527,7 +527,7 @@ public class DriveActivity extends Activity implements View.OnClickListener {
 
 			// A return value of 1 shows the bookmarked message. Any other value shows
 			// bookmark_end.
-			if (sturt == 1) {
+			if (added == 1) {
 				Toast.makeText(getApplicationContext(),
 						getResources().getString(R.string.bookmarked),
 						Toast.LENGTH_LONG).show();

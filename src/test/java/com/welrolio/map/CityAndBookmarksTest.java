@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welrolio.map.db.DBCityHelper;
-import com.welrolio.map.db.JOSNDBHelper;
+import com.welrolio.map.db.JSONDBHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -167,7 +167,7 @@ public class CityAndBookmarksTest extends AppTestBase {
 				+ "\"action\":\"\",\"roadLength\":\"1500\",\"coor\":\"116.39,39.90,116.37,39.90\"}],\"transMode\":\"R\","
 				+ "\"cityName\":\"北京\",\"from\":{\"address\":\"天安门广场\",\"latitude\":39.9034,\"longitude\":116.3975},"
 				+ "\"to\":{\"address\":\"西单商场\",\"latitude\":39.9105,\"longitude\":116.3743}}");
-		new JOSNDBHelper(openMap()).addTileOrIncrement(route.toString(), "天安门广场", 39.9034, 116.3975, "西单商场",
+		new JSONDBHelper(openMap()).addOrUpdate(route.toString(), "天安门广场", 39.9034, 116.3975, "西单商场",
 				39.9105, 116.3743, "大约1.5公里", "北京", "R", "最短距离");
 		BookmarksActivity bookmarks = openTab(launch().get(), "tab_test4", BookmarksActivity.class).get();
 		ListView saved = bookmarks.getListView();

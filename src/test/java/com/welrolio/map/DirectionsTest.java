@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrolio.map.db.JOSNDBHelper;
+import com.welrolio.map.db.JSONDBHelper;
 import com.welrolio.map.db.SearchServiceSql;
 import com.welrolio.map.views.MapView;
 
@@ -272,13 +272,13 @@ public class DirectionsTest extends AppTestBase {
 
 		bus.findViewById(3).performClick();
 		assertEquals(bus.getString(R.string.bookmarked), ShadowToast.getTextOfLatestToast());
-		List<HashMap<String, Object>> saved = new JOSNDBHelper(bus).query();
+		List<HashMap<String, Object>> saved = new JSONDBHelper(bus).query();
 		assertEquals(1, saved.size());
 		assertEquals("天安门广场", saved.get(0).get("from"));
 		assertEquals("故宫博物院", saved.get(0).get("to"));
 		bus.findViewById(3).performClick();
 		assertEquals("您已经取消收藏", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, new JOSNDBHelper(bus).query().size());
+		assertEquals(0, new JSONDBHelper(bus).query().size());
 	}
 
 	@Test
@@ -313,7 +313,7 @@ public class DirectionsTest extends AppTestBase {
 		String shown = ((TextView) drive.findViewById(R.id.from_Length)).getText().toString();
 		drive.findViewById(3).performClick();
 		assertEquals(drive.getString(R.string.bookmarked), ShadowToast.getTextOfLatestToast());
-		HashMap<String, Object> saved = new JOSNDBHelper(drive).query().get(0);
+		HashMap<String, Object> saved = new JSONDBHelper(drive).query().get(0);
 		assertEquals("少走高速", saved.get("strBusName"));
 		assertEquals(shown, saved.get("summary"));
 		JSONObject route = new JSONObject((String) saved.get("JOSN"));

@@ -26,7 +26,7 @@ public class SearchServiceSql {
 	private static final String date = "date";
 	private static final String AND = " AND ";
 	private static final String SQL_ARG = "=?";
-	private final static String T_FSCACHE_WHERE = longitude + SQL_ARG + AND
+	private final static String COORDINATE_WHERE = longitude + SQL_ARG + AND
 			+ latitude + SQL_ARG;
 
 	public SearchServiceSql(Context context) {
@@ -39,16 +39,16 @@ public class SearchServiceSql {
 	public boolean queryUse(double longitudeStr, double latitudeStr) {
 		String[] args = { String.valueOf(longitudeStr),
 				String.valueOf(latitudeStr) };
-		boolean falg = false;
+		boolean found = false;
 		SQLiteDatabase db = null;
 		Cursor c = null;
 		try {
 			db = openHelper.getReadableDatabase();
 			c = db.rawQuery("select * from " + TBL_NAME + " WHERE "
-					+ T_FSCACHE_WHERE, args);
+					+ COORDINATE_WHERE, args);
 			int numRows = c.getCount();
 			if (numRows > 0) {
-				falg = true;
+				found = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -60,7 +60,7 @@ public class SearchServiceSql {
 				db.close();
 			}
 		}
-		return falg;
+		return found;
 	}
 
 	// 获取当前日期
@@ -136,7 +136,7 @@ public class SearchServiceSql {
 	public void delete(double longitudeStr, double latitudeStr) {
 		String[] args = { String.valueOf(longitudeStr),
 				String.valueOf(latitudeStr) };
-		String del = "delete from " + TBL_NAME + " where " + T_FSCACHE_WHERE;
+		String del = "delete from " + TBL_NAME + " where " + COORDINATE_WHERE;
 		SQLiteDatabase db = openHelper.getWritableDatabase();
 		db.execSQL(del, args);
 		db.close();

@@ -27,7 +27,7 @@ public class CustomeParcelable implements Parcelable{
 	private String summaryHtml;
 	private String cityName;
 	private String strBusName;
-	private String josn;
+	private String json;
 	public String getTransMode() {
 		return transMode;
 	}
@@ -84,11 +84,11 @@ public class CustomeParcelable implements Parcelable{
 	}
 	
 
-	public String getJosn() {
-		return josn;
+	public String getJson() {
+		return json;
 	}
-	public void setJosn(String josn) {
-		this.josn = josn;
+	public void setJson(String json) {
+		this.json = json;
 	}
 	public void setCityName(String cityName) {
 		this.cityName = cityName;
@@ -125,7 +125,7 @@ public class CustomeParcelable implements Parcelable{
 			cus.summaryHtml = source.readString();
 			cus.cityName=source.readString();
 			cus.strBusName = source.readString();
-			cus.josn = source.readString();
+			cus.json = source.readString();
 			return cus;
 		}
 
@@ -158,7 +158,7 @@ public class CustomeParcelable implements Parcelable{
 		dest.writeString(summaryHtml);
 		dest.writeString(cityName);
 		dest.writeString(strBusName);
-		dest.writeString(josn);
+		dest.writeString(json);
 	}
 
 }

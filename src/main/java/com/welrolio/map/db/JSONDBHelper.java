@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.welrolio.map.R;
-import com.welrolio.map.setting.JosnDirection;
+import com.welrolio.map.setting.JsonDirection;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -18,12 +18,12 @@ import java.util.HashMap;
  * Caches route results in direction.db, one row per start point, end point, strBusName and type.
  * It also hands cached routes back as list-item maps.
  */
-public class JOSNDBHelper extends SQLiteOpenHelper {
+public class JSONDBHelper extends SQLiteOpenHelper {
 
 	private static final String DB_NAME = "direction.db";
 	private static final String TBL_NAME = "josndirection";
 	private static final String type = "type";
-	private static final String descrition = "DESCRIPTION";
+	private static final String description = "DESCRIPTION";
 	private static final String StartName = "StartName";
 	private static final String EndName = "EndName";
 	private static final String from_longitude = "from_longitude";
@@ -43,7 +43,7 @@ public class JOSNDBHelper extends SQLiteOpenHelper {
 	 * DESCRIPTION is not part of the key.
 	 */
 	private static final String CREATE_TBL = " create table " + TBL_NAME
-			+ "(" + type + " TEXT NOT NULL," + descrition + " text, "
+			+ "(" + type + " TEXT NOT NULL," + description + " text, "
 			+ StartName + " text NOT NULL, " + EndName + " text NOT NULL,"
 			+ from_longitude + " DOUBLE NOT NULL," + from_latitude
 			+ " DOUBLE NOT NULL," + to_longitude + " DOUBLE NOT NULL,"
@@ -56,19 +56,19 @@ public class JOSNDBHelper extends SQLiteOpenHelper {
 	 * Argument order is from_longitude, from_latitude, to_longitude, to_latitude, strBusName,
 	 * type. Every caller builds its args array in exactly this order.
 	 */
-	private final static String T_FSCACHE_WHERE = from_longitude + SQL_ARG
+	private final static String ROUTE_WHERE = from_longitude + SQL_ARG
 			+ AND + from_latitude + SQL_ARG + AND + to_longitude + SQL_ARG
 			+ AND + to_latitude + SQL_ARG + AND + strBusName + SQL_ARG + AND
 			+ type + SQL_ARG;
 	private SQLiteDatabase db;
 
 	/**
-	 * This one instance is overwritten by every addTileOrIncrement call, so those calls must not
+	 * This one instance is overwritten by every addOrUpdate call, so those calls must not
 	 * overlap.
 	 */
-	private JosnDirection josnDirection = new JosnDirection();
+	private JsonDirection jsonDirection = new JsonDirection();
 
-	public JOSNDBHelper(Context context) {
+	public JSONDBHelper(Context context) {
 		// Raising this version runs onUpgrade, which drops every cached route.
 		super(context, DB_NAME, null, 2);
 	}
@@ -121,7 +121,7 @@ public class JOSNDBHelper extends SQLiteOpenHelper {
 					HashMap<String, Object> map = new HashMap<String, Object>();
 
 					int num_DIRECTIONTYPE = cursor.getColumnIndex(type);
-					int num_DESCRIPTION = cursor.getColumnIndex(descrition);
+					int num_DESCRIPTION = cursor.getColumnIndex(description);
 					int from_num_address = cursor.getColumnIndex(StartName);
 					int to_num_address = cursor.getColumnIndex(EndName);
 
@@ -135,7 +135,6 @@ public class JOSNDBHelper extends SQLiteOpenHelper {
 					int num_cityName = cursor.getColumnIndex(cityName);
 					int num_strBusName = cursor.getColumnIndex(strBusName);
 					int num_JOSN = cursor.getColumnIndex(JOSN);
-					int num_date = cursor.getColumnIndex(date);
 
 					// 路线
 					String directionType = cursor
@@ -155,9 +154,7 @@ public class JOSNDBHelper extends SQLiteOpenHelper {
 					String summaryHtml = cursor.getString(num_summaryHtml);
 					String cityName = cursor.getString(num_cityName);
 					String strBusName = cursor.getString(num_strBusName);
-					String JOSN = cursor.getString(num_JOSN);
-					
-					cursor.getString(num_date);
+					String json = cursor.getString(num_JOSN);
 
 					// Only "BR" and "R" rows get an "ItemImage". Any other type leaves that key
 					// absent.
@@ -187,7 +184,7 @@ public class JOSNDBHelper extends SQLiteOpenHelper {
 					map.put("from_Latitude", from_Latitude);
 					map.put("to_Longitude", to_Longitude);
 					map.put("to_Latitude", to_Latitude);
-					map.put("JOSN", JOSN);
+					map.put("JOSN", json);
 					directions_map_.add(map);
 
 					cursor.moveToNext();
@@ -235,7 +232,7 @@ public class JOSNDBHelper extends SQLiteOpenHelper {
 			 // Doubles are bound as text. The REAL affinity of the columns turns
 			 // String.valueOf(116.4) = "116.4" back into 116.4, so rows match.
 			 String[] args = {String.valueOf(from_longitude), String.valueOf(from_latitude), String.valueOf(to_longitude), String.valueOf(to_latitude), String.valueOf(strBusName),String.valueOf(type)};
-			db.delete("josndirection", T_FSCACHE_WHERE, args);
+			db.delete("josndirection", ROUTE_WHERE, args);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -254,17 +251,17 @@ public class JOSNDBHelper extends SQLiteOpenHelper {
 		String[] args = { String.valueOf(from_longitude), String.valueOf(from_latitude),
 				String.valueOf(to_longitude), String.valueOf(to_latitude),
 				String.valueOf(name),String.valueOf(transMode) };
-		boolean falg = false;
+		boolean found = false;
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
 			db = this.getReadableDatabase();
 			String sql = "select * from " + TBL_NAME + " WHERE "
-					+ T_FSCACHE_WHERE;
+					+ ROUTE_WHERE;
 			cursor = db.rawQuery(sql, args);
 			int numRows = cursor.getCount();
 			if (numRows > 0) {
-				falg = true;
+				found = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -276,7 +273,7 @@ public class JOSNDBHelper extends SQLiteOpenHelper {
 				db.close();
 			}
 		}
-		return falg;
+		return found;
 	}
 
 	/**
@@ -284,41 +281,41 @@ public class JOSNDBHelper extends SQLiteOpenHelper {
 	 * first position in query(). A null bus name becomes the text "null", which never equals a
 	 * stored NULL, so such a row is not found here.
 	 */
-	public boolean incrementUse(JosnDirection josnDirection) {
-		String from_longitudeStr = josnDirection.getFrom_longitude() + "";
-		String from_latitudeStr = josnDirection.getFrom_latitude() + "";
-		String to_longitudeStr = josnDirection.getTo_longitude() + "";
-		String to_latitudeStr = josnDirection.getTo_latitude() + "";
-		String strBusNameStr = josnDirection.getStrBusName() + "";
-		String typeStr = josnDirection.getTransMode() + "";
+	public boolean updateRoute(JsonDirection jsonDirection) {
+		String from_longitudeStr = jsonDirection.getFrom_longitude() + "";
+		String from_latitudeStr = jsonDirection.getFrom_latitude() + "";
+		String to_longitudeStr = jsonDirection.getTo_longitude() + "";
+		String to_latitudeStr = jsonDirection.getTo_latitude() + "";
+		String strBusNameStr = jsonDirection.getStrBusName() + "";
+		String typeStr = jsonDirection.getTransMode() + "";
 		String[] args = { from_longitudeStr, from_latitudeStr, to_longitudeStr,
 				to_latitudeStr, strBusNameStr, typeStr };
 		SQLiteDatabase db = getWritableDatabase();
 		ContentValues cv = new ContentValues();
-		cv.put(summaryHtml, josnDirection.getSummaryHtml());
-		cv.put(JOSN, josnDirection.getJosn());
-		// Returns false when no row has this key, which is what makes addTileOrIncrement insert.
-		return db.update(TBL_NAME, cv, T_FSCACHE_WHERE, args) > 0;
+		cv.put(summaryHtml, jsonDirection.getSummaryHtml());
+		cv.put(JOSN, jsonDirection.getJson());
+		// Returns false when no row has this key, which is what makes addOrUpdate insert.
+		return db.update(TBL_NAME, cv, ROUTE_WHERE, args) > 0;
 	}
 
-	public void insertInfo(JosnDirection josnDirection) {
+	public void insertInfo(JsonDirection jsonDirection) {
 
 		SQLiteDatabase db = null;
 		try {
 			db = getWritableDatabase();
 			ContentValues cv = new ContentValues();
-			cv.put(from_longitude, josnDirection.getFrom_longitude());
-			cv.put(from_latitude, josnDirection.getFrom_latitude());
-			cv.put(to_longitude, josnDirection.getTo_longitude());
-			cv.put(to_latitude, josnDirection.getTo_latitude());
-			cv.put(type, josnDirection.getTransMode());
-			cv.put(descrition, josnDirection.getDescription());
-			cv.put(StartName, josnDirection.getStartName());
-			cv.put(EndName, josnDirection.getEndName());
-			cv.put(summaryHtml, josnDirection.getSummaryHtml());
-			cv.put(cityName, josnDirection.getCityName());
-			cv.put(strBusName, josnDirection.getStrBusName());
-			cv.put(JOSN, josnDirection.getJosn());
+			cv.put(from_longitude, jsonDirection.getFrom_longitude());
+			cv.put(from_latitude, jsonDirection.getFrom_latitude());
+			cv.put(to_longitude, jsonDirection.getTo_longitude());
+			cv.put(to_latitude, jsonDirection.getTo_latitude());
+			cv.put(type, jsonDirection.getTransMode());
+			cv.put(description, jsonDirection.getDescription());
+			cv.put(StartName, jsonDirection.getStartName());
+			cv.put(EndName, jsonDirection.getEndName());
+			cv.put(summaryHtml, jsonDirection.getSummaryHtml());
+			cv.put(cityName, jsonDirection.getCityName());
+			cv.put(strBusName, jsonDirection.getStrBusName());
+			cv.put(JOSN, jsonDirection.getJson());
 			// The date is set only on insert. It fixes the row's place in query().
 			cv.put(date, getNowAsIso8601());
 			db.insert(TBL_NAME, null, cv);
@@ -333,12 +330,12 @@ public class JOSNDBHelper extends SQLiteOpenHelper {
 	 * Returns 0 when an existing row was updated and 1 when a new row was inserted. directions_
 	 * must not be null.
 	 */
-	public int addTileOrIncrement(String directions_, String strBusStartName,
+	public int addOrUpdate(String directions_, String strBusStartName,
 			double latStart, double lngStart, String strBusEndName,
 			double latEnd, double lngEnd, String summary, String cityName,
 			String transit_mode, String strBusName) {
 		int flag = 0;
-		String josn_Routes = directions_.toString();
+		String jsonRoutes = directions_.toString();
 
 		StringBuffer stringBuffer = new StringBuffer();
 		// Longitude comes before latitude, e.g. lngStart 116.3, latStart 39.9, lngEnd 116.4,
@@ -347,25 +344,25 @@ public class JOSNDBHelper extends SQLiteOpenHelper {
 				.append(latStart).append(" to:").append(lngEnd).append(",")
 				.append(latEnd);
 
-		josnDirection.setTransMode(transit_mode);
-		josnDirection.setDescription(stringBuffer.toString());
-		josnDirection.setStartName(strBusStartName);
-		josnDirection.setEndName(strBusEndName);
-		josnDirection.setFrom_longitude(lngStart);
-		josnDirection.setFrom_latitude(latStart);
-		josnDirection.setTo_longitude(lngEnd);
-		josnDirection.setTo_latitude(latEnd);
-		josnDirection.setSummaryHtml(summary);
-		josnDirection.setCityName(cityName);
-		josnDirection.setStrBusName(strBusName);
-		josnDirection.setJosn(josn_Routes);
+		jsonDirection.setTransMode(transit_mode);
+		jsonDirection.setDescription(stringBuffer.toString());
+		jsonDirection.setStartName(strBusStartName);
+		jsonDirection.setEndName(strBusEndName);
+		jsonDirection.setFrom_longitude(lngStart);
+		jsonDirection.setFrom_latitude(latStart);
+		jsonDirection.setTo_longitude(lngEnd);
+		jsonDirection.setTo_latitude(latEnd);
+		jsonDirection.setSummaryHtml(summary);
+		jsonDirection.setCityName(cityName);
+		jsonDirection.setStrBusName(strBusName);
+		jsonDirection.setJson(jsonRoutes);
 
 		// Update first, insert only on a miss. Inserting first would fail on the primary key for a
 		// route already cached.
-		if (incrementUse(josnDirection)) {// 这里开始去更新或者添加
+		if (updateRoute(jsonDirection)) {// 这里开始去更新或者添加
 			flag = 0;
 		} else {
-			insertInfo(josnDirection);
+			insertInfo(jsonDirection);
 			flag = 1;
 		}
 
