@@ -147,8 +147,7 @@ public class BusActivity extends Activity implements View.OnClickListener {
 		button_partake.setOnClickListener(this);
 		button_kickback.setOnClickListener(this);
 		
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
 		int screenWidth = dm.widthPixels;
 		// The layout has not run yet in onCreate, so getWidth() is still 0 here. On a 480-pixel
 		// screen, for example, width comes out as 470.
@@ -368,7 +367,6 @@ public class BusActivity extends Activity implements View.OnClickListener {
 		// together with an index into it.
 		for (int i = 0; i < listBus.size(); i++) {
 			BusParcelable bus = new BusParcelable();
-			double  longtitude = listBus.get(i).getLongitude();
 			bus.setTitle(listBus.get(i).getPassDepotName());// 标记站点的站名
 			bus.setLatitude(listBus.get(i).getLatitude());
 			bus.setLongitude(listBus.get(i).getLongitude());
@@ -414,9 +412,8 @@ public class BusActivity extends Activity implements View.OnClickListener {
 			/**
 			 * 详细路径按钮
 			 */
-			String direction = segmentList;
 			Intent intent = new Intent("com.welrolio.map.MapDirectionsActivity");
-			ListPint.getPoints(direction, "BR");
+			ListPint.getPoints(segmentList, "BR");
 			intent.putExtra("latitude", from_Latitude);// 坐标
 			intent.putExtra("longitude", from_Longitude);
 			intent.putExtra("direction", "BR");
@@ -561,9 +558,8 @@ public class BusActivity extends Activity implements View.OnClickListener {
 		}
 		// Parsing the serialized object again and returning its text produces compact JSON, as
 		// org.json serializes it.
-		JSONObject directions_1 = new JSONObject(
-				new JSONTokener(directions_.toString()));
-		return directions_1.toString();
+		return new JSONObject(new JSONTokener(directions_.toString()))
+				.toString();
 	}
 
 	/**

@@ -163,8 +163,8 @@ public class BusPointedActivity extends Activity implements View.OnClickListener
 		String from="<font color='#000000'>从</font><font color='#4980c4'>" + from_.getTag() + "</font><font color='#000000'>到</font><font color='#4980c4'>" + to_.getTag()+"</font>";
 		from_to.setText(Html.fromHtml(from));
 		
-		TestBackground testBackground = new TestBackground();
-		testBackground.execute();
+		ParseSchemesTask parseSchemesTask = new ParseSchemesTask();
+		parseSchemesTask.execute();
 	}
 
 	/**
@@ -353,7 +353,7 @@ public class BusPointedActivity extends Activity implements View.OnClickListener
 
 	}
 
-	private class TestBackground extends AsyncTask<Object, Object, ArrayList<Busscheme>> {
+	private class ParseSchemesTask extends AsyncTask<Object, Object, ArrayList<Busscheme>> {
 
 		private Exception mReason;
 
@@ -481,8 +481,7 @@ public class BusPointedActivity extends Activity implements View.OnClickListener
 
 		}
 
-		JSONObject places_pepule = new JSONObject(new JSONTokener(places.toString()));
-		return places_pepule.toString();
+		return new JSONObject(new JSONTokener(places.toString())).toString();
 
 	}
 
@@ -491,30 +490,30 @@ public class BusPointedActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		Busscheme detailBustable = busListAll.get(position);
+		Busscheme busscheme = busListAll.get(position);
 		
-		String segmentList = detailBustable.getSegmentList();
+		String segmentList = busscheme.getSegmentList();
 		int driverLength = 0;
 		
 		StringBuilder pointed = new StringBuilder();
 		try {
-			JSONObject jsonObjectPep = new JSONObject(segmentList);
-			JSONArray jsonArraySeg = jsonObjectPep.getJSONArray("segmentList");
+			JSONObject schemeJson = new JSONObject(segmentList);
+			JSONArray segments = schemeJson.getJSONArray("segmentList");
 
-			for (int i = 0; i < jsonArraySeg.length(); i++) {
+			for (int i = 0; i < segments.length(); i++) {
 				// The greedy pattern removes everything from the first "(" to the last ")". For
 				// example, "3路(东站-西站)" and "5路" are joined as "3路>5路".
-				String pointedBuffer = jsonArraySeg.getJSONObject(i).getString("busName").replaceAll("\\(.*\\)", "");
+				String busName = segments.getJSONObject(i).getString("busName").replaceAll("\\(.*\\)", "");
 				
-				pointed.append(pointedBuffer);
+				pointed.append(busName);
 				
 				// The ">" separator is placed only between segments, never after the last one.
-				if(i<jsonArraySeg.length()-1 && i < jsonArraySeg.length()-1)
+				if(i<segments.length()-1)
 					pointed.append(">");
 					
 				
 				/**每个公交线路的总里程*/
-				driverLength += Integer.parseInt(jsonArraySeg.getJSONObject(i).getString("driverLength"));
+				driverLength += Integer.parseInt(segments.getJSONObject(i).getString("driverLength"));
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -532,7 +531,7 @@ public class BusPointedActivity extends Activity implements View.OnClickListener
 			directions.put("pointed", pointed.toString());
 			directions.put("from", from_.toJSONObject());
 			directions.put("to", to_.toJSONObject());
-			directions.put("driverLength", detailBustable.getAddress());
+			directions.put("driverLength", busscheme.getAddress());
 			directions.put("transMode", transMode);
 			bus.putExtra("direct", directions.toString());
 			startActivity(bus);

@@ -103,7 +103,6 @@ public class DriveActivity extends Activity implements View.OnClickListener {
 				for (int i = 0; i < driveRoutesAll.getDrives().size(); i++) {
 
 					BusParcelable busParcelable = new BusParcelable();
-					driveRoutesAll.getDrives().get(i).getLongitude();
 					busParcelable.setTitle(driveRoutesAll.getDrives().get(i)
 							.getTitle());
 					busParcelable.setLatitude(driveRoutesAll.getDrives().get(i)
@@ -241,8 +240,8 @@ public class DriveActivity extends Activity implements View.OnClickListener {
 		helper = new JSONDBHelper(this);
 		// The route passed in is parsed off the UI thread. It is displayed under the route name
 		// from the intent.
-		TestBackground b = new TestBackground(strBusName);
-		b.execute();
+		ParseRouteTask parseRouteTask = new ParseRouteTask(strBusName);
+		parseRouteTask.execute();
 	}
 
 	// 按路线类型切换显示
@@ -337,13 +336,10 @@ public class DriveActivity extends Activity implements View.OnClickListener {
 
 			directions_.put("cityName", cityName);
 		}
-		JSONObject directions = null;
 		// The result is re-parsed from its own string before being returned. Any other reply is
 		// passed on unchanged, so setDrive then fails on the missing "segmengList" and the caller
 		// sees the exception.
-		directions_ = new JSONObject(new JSONTokener(directions_.toString()));
-		directions = directions_;
-		return directions.toString();
+		return new JSONObject(new JSONTokener(directions_.toString())).toString();
 
 	}
 
@@ -376,7 +372,7 @@ public class DriveActivity extends Activity implements View.OnClickListener {
 			drives.add(driveStart);
 
 			// 中间 接口解析
-			long roadLength_ = 0;
+			long totalLength = 0;
 			for (int n = 0; n < segments.length(); n++) {
 
 				drive = new Drive();
@@ -388,28 +384,28 @@ public class DriveActivity extends Activity implements View.OnClickListener {
 				String title = "";
 
 				coor = segments.getJSONObject(n).getString("coor");
-				// coor is read as "longitude,latitude", so str[0] is the longitude and str[1] is
-				// the latitude.
-				String[] str = coor.split(",");
+				// coor is read as "longitude,latitude", so coords[0] is the longitude and coords[1]
+				// is the latitude.
+				String[] coords = coor.split(",");
 
-				drive.setLatitude(Double.parseDouble(str[1]));
-				drive.setLongitude(Double.parseDouble(str[0]));
+				drive.setLatitude(Double.parseDouble(coords[1]));
+				drive.setLongitude(Double.parseDouble(coords[0]));
 
 				roadLength = segments.getJSONObject(n).getString("roadLength");
-				long roadLength_1 = Long.parseLong(roadLength);
-				roadLength_ = roadLength_ + roadLength_1;
+				long segmentLength = Long.parseLong(roadLength);
+				totalLength = totalLength + segmentLength;
 
 				// A segment over 1000 m is shown in kilometres with one decimal, so 1500 becomes
 				// "1.5公里". A segment of exactly 1000 m stays "1000米".
-				if (roadLength_1 > 1000) {
+				if (segmentLength > 1000) {
 
-					roadLength = String.valueOf((double) roadLength_1 / 1000);
+					roadLength = String.valueOf((double) segmentLength / 1000);
 
 					DecimalFormat df = new DecimalFormat("#######0.0");
 					roadLength = df.format(Double.parseDouble(roadLength));
 					distance = "公里";
 				} else {
-					roadLength = String.valueOf(roadLength_1);
+					roadLength = String.valueOf(segmentLength);
 
 					distance = "米";
 				}
@@ -478,7 +474,7 @@ public class DriveActivity extends Activity implements View.OnClickListener {
 			}
 
 			// 尾行终点添加
-			String roadLengthAll = String.valueOf(roadLength_ / 1000.0);
+			String roadLengthAll = String.valueOf(totalLength / 1000.0);
 
 			DecimalFormat df = new DecimalFormat("#######0.0");
 			roadLengthAll = df.format(Double.parseDouble(roadLengthAll));
@@ -664,7 +660,6 @@ public class DriveActivity extends Activity implements View.OnClickListener {
 			for (int i = 0; i < driveRoutesAll.getDrives().size(); i++) {
 
 				BusParcelable busParcelable = new BusParcelable();
-				driveRoutesAll.getDrives().get(i).getLongitude();
 				busParcelable.setTitle(driveRoutesAll.getDrives().get(i)
 						.getTitle());
 				busParcelable.setLatitude(driveRoutesAll.getDrives().get(i)
@@ -908,9 +903,7 @@ public class DriveActivity extends Activity implements View.OnClickListener {
 				// The reply is tagged with transMode "R" before parsing, matching the "R"
 				// direction sent to the map screen.
 				direction = setDirections(direction, "R");
-				DriveRoutes driveRoutes = setDrive(direction);
-
-				return driveRoutes;
+				return setDrive(direction);
 			} catch (Exception e) {
 				mReason = e;
 			}
@@ -921,22 +914,21 @@ public class DriveActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 后台解析传入的驾车路线
 	 * */
-	private class TestBackground extends AsyncTask<Object, Object, DriveRoutes> {
+	private class ParseRouteTask extends AsyncTask<Object, Object, DriveRoutes> {
 		/**
-		 * Despite its name, this holds the route name from the intent, which is passed to
-		 * setBusName.
+		 * The route name from the intent, which is passed to setBusName.
 		 */
-		private String routeType;
+		private String routeName;
 
-		public TestBackground(String routeType) {
-			this.routeType = routeType;
+		public ParseRouteTask(String routeName) {
+			this.routeName = routeName;
 		}
 
 		@Override
 		protected void onPostExecute(DriveRoutes result) {
 			// A failed or empty parse leaves the screen as it is, with no message shown.
 			if (result != null && result.getDrives().size() > 0) {
-				setBusName(routeType, result);
+				setBusName(routeName, result);
 			}
 		}
 

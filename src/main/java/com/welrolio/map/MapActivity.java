@@ -693,9 +693,9 @@ public class MapActivity extends Activity implements OpenStreetMapConstants,
 					.setMessage("我们提供了多个城市的地图包下载服务，您是否需要下载地图包呢？点击‘确定’进入地图包下载界面。")
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							Intent intentLoad2 = new Intent(
+							Intent intentLoad = new Intent(
 									"org.osmdroid.LoadMapActivity");
-							startActivity(intentLoad2);
+							startActivity(intentLoad);
 						}
 					})
 					.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -715,9 +715,9 @@ public class MapActivity extends Activity implements OpenStreetMapConstants,
 					})
 					.setPositiveButton("更多地图包", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							Intent intentLoad2 = new Intent(
+							Intent intentLoad = new Intent(
 									"org.osmdroid.LoadMapActivity");
-							startActivity(intentLoad2);
+							startActivity(intentLoad);
 						}
 					}).setNegativeButton("取消", null);
 		}

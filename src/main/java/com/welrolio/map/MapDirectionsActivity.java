@@ -63,7 +63,7 @@ public class MapDirectionsActivity extends Activity implements
 
 	private double latitude;
 	private double longitude;
-	private String s;
+	private String direction;
 
 	private TextView textView;
 	ArrayList<BusParcelable> list;
@@ -165,10 +165,10 @@ public class MapDirectionsActivity extends Activity implements
 
 		// Only "BR" or "R", compared without case, draws the shared ListPint.mPoints path. Any
 		// other value, or none, leaves the path empty.
-		s = intent.getStringExtra("direction");
-		if ("BR".equalsIgnoreCase(s)) {
+		direction = intent.getStringExtra("direction");
+		if ("BR".equalsIgnoreCase(direction)) {
 			pathOverlay.addPoint(ListPint.mPoints);
-		} else if ("R".equalsIgnoreCase(s)) {
+		} else if ("R".equalsIgnoreCase(direction)) {
 			pathOverlay.addPoint(ListPint.mPoints);
 		}
 
@@ -203,8 +203,8 @@ public class MapDirectionsActivity extends Activity implements
 				return false;
 			}
 		};
-		Drawable bitmap1 = getResources().getDrawable(R.drawable.mymap);
-		mMyLocationOverlay = new ItemizedOverlayWithFocus<OverlayItem>(items, bitmap1, oigl,
+		Drawable marker = getResources().getDrawable(R.drawable.mymap);
+		mMyLocationOverlay = new ItemizedOverlayWithFocus<OverlayItem>(items, marker, oigl,
 				mResourceProxy);
 		mMyLocationOverlay.setFocusItemsOnTap(true);
 		// Highlights the stop the activity was opened at. setUp and setDown keep the focus on the
@@ -217,28 +217,26 @@ public class MapDirectionsActivity extends Activity implements
 	 * The file name is a timestamp. Locale.US keeps its digits ASCII whatever the device locale.
 	 * Any failure while writing is only logged, with that name, and is not rethrown.
 	 */
-	public void takeScreenShot(View view, File fileName) throws Exception {
+	public void takeScreenShot(View view, File dir) throws Exception {
 
 		// 设置保存参数
 		view.setDrawingCacheEnabled(true);
-		String ImgName = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss",
+		String imgName = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss",
 				Locale.US).format(new Date());
 
 		view.buildDrawingCache();
 		Bitmap b = view.getDrawingCache();
 
-		File sddir = fileName;
-
 		try {
-			if (!sddir.exists()) {
-				sddir.mkdirs();
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
-			String strName = fileName.getPath() + "/" + ImgName + ".png";
+			String strName = dir.getPath() + "/" + imgName + ".png";
 			FileOutputStream fos = new FileOutputStream(strName);
 			b.compress(Bitmap.CompressFormat.PNG, 90, fos);
 			fos.close();
 		} catch (Exception e) {
-			Log.e("tag", ImgName);
+			Log.e("tag", imgName);
 		}
 	}
 
@@ -308,8 +306,6 @@ public class MapDirectionsActivity extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-		if (v != button_up) {
-		}
 		final int tag = (Integer) v.getTag();
 		switch (tag) {
 		case 0:
@@ -374,9 +370,9 @@ public class MapDirectionsActivity extends Activity implements
 					}).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Intent intentLoad2 = new Intent(
+							Intent intentLoad = new Intent(
 									"org.osmdroid.LoadMapActivity");
-							startActivity(intentLoad2);
+							startActivity(intentLoad);
 						}
 					})
 					.setNegativeButton("取消", null);

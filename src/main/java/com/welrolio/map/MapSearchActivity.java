@@ -184,9 +184,9 @@ public class MapSearchActivity extends Activity implements
 											DialogInterface dialog, int which) {
 										// The action string must resolve to a declared activity,
 										// or startActivity throws ActivityNotFoundException.
-										Intent intentLoad2 = new Intent(
+										Intent intentLoad = new Intent(
 												"org.osmdroid.LoadMapActivity");
-										startActivity(intentLoad2);
+										startActivity(intentLoad);
 									}
 								}).setNegativeButton("取消", null);
 				android.app.AlertDialog ad = builder.create();
