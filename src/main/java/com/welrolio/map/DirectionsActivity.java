@@ -64,7 +64,7 @@ public class DirectionsActivity extends Activity implements View.OnClickListener
 	private ProgressDialog prog_dlg_;
 	private EditText edt_from, edt_to;
 
-	protected static final String PREFS_SEARCH = "com.welrolio.map.city";
+	protected static final String PREFS_CITY = "com.welrolio.map.city";
 
 	private ArrayList<DialogTitle> items;
 
@@ -140,8 +140,8 @@ public class DirectionsActivity extends Activity implements View.OnClickListener
 	}
 
 	public void ensureUi() {
-		mPrefs_city = getSharedPreferences(PREFS_SEARCH, 0).edit();
-		sp_city = getSharedPreferences(PREFS_SEARCH, 0);
+		mPrefs_city = getSharedPreferences(PREFS_CITY, 0).edit();
+		sp_city = getSharedPreferences(PREFS_CITY, 0);
 		
 		builder = new AlertDialog.Builder(this);
 		adapter = new MyAdapterDialog(this);
@@ -197,12 +197,12 @@ public class DirectionsActivity extends Activity implements View.OnClickListener
 
 		// One receiver covers all three actions; it only acts on the from_to and from_to_name
 		// extras.
-		filter = new IntentFilter(BROADCAST1);
-		registerReceiver(mReceiverss, filter);
-		filter = new IntentFilter(BROADCAST2);
-		registerReceiver(mReceiverss, filter);
-		filter = new IntentFilter(BROADCAST3);
-		registerReceiver(mReceiverss, filter);
+		filter = new IntentFilter(ACTION_CITY_HISTORY);
+		registerReceiver(mCityReceiver, filter);
+		filter = new IntentFilter(ACTION_CITY_NAME);
+		registerReceiver(mCityReceiver, filter);
+		filter = new IntentFilter(ACTION_CITY_SEARCH);
+		registerReceiver(mCityReceiver, filter);
 	}
 
 	// 文字地址数据搜索是否找到对应地标
@@ -289,8 +289,8 @@ public class DirectionsActivity extends Activity implements View.OnClickListener
 				gJsonBus = null;
 				//请求网络
 				try {
-					MapApplication welroLioMap = (MapApplication) getApplication();
-					gJsonBus = welroLioMap.getWelroLioMap()
+					MapApplication application = (MapApplication) getApplication();
+					gJsonBus = application.getWelroLioMap()
 							.addJsonBus(keyword, cityName, config);
 				} catch (Exception e) {
 					mReason = e;
@@ -311,7 +311,7 @@ public class DirectionsActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(mReceiverss);
+		unregisterReceiver(mCityReceiver);
 	}
 
 	protected void onPause() {
@@ -492,8 +492,8 @@ public class DirectionsActivity extends Activity implements View.OnClickListener
 					direction_ = setDirections(direction, "R");
 				}
 
-			} catch (Exception e1) {
-				mReason = e1;
+			} catch (Exception e) {
+				mReason = e;
 			}
 
 			return direction_;
@@ -858,11 +858,11 @@ public class DirectionsActivity extends Activity implements View.OnClickListener
 		}
 	}; // 传递消息
 
-	final String BROADCAST1 = "com.forrest.action.cityHistory";
-	final String BROADCAST2 = "com.forrest.action.cityName";
-	final String BROADCAST3 = "com.forrest.action.citySearch";
+	final String ACTION_CITY_HISTORY = "com.forrest.action.cityHistory";
+	final String ACTION_CITY_NAME = "com.forrest.action.cityName";
+	final String ACTION_CITY_SEARCH = "com.forrest.action.citySearch";
 
-	private BroadcastReceiver mReceiverss = new BroadcastReceiver() {// 监听该广播
+	private BroadcastReceiver mCityReceiver = new BroadcastReceiver() {// 监听该广播
 
 		public void onReceive(Context context, Intent intent) {
 			String from_to = intent.getStringExtra("from_to");

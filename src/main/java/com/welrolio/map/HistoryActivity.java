@@ -27,7 +27,7 @@ public class HistoryActivity extends ListActivity
 	/**
 	 * Receivers must listen for this exact action string to get the chosen city.
 	 */
-	private final String BROADCAST1 = "com.forrest.action.cityHistory";
+	private final String ACTION_CITY_HISTORY = "com.forrest.action.cityHistory";
 	ArrayList<Map<String, Object>> arrayList;
 	@Override 
 	protected void onCreate(Bundle savedInstanceState) 
@@ -56,7 +56,7 @@ public class HistoryActivity extends ListActivity
 				String name=(String) arrayList.get(position).get("name");				
 				cityHelper.update(name);
 				
-				Intent i = new Intent(BROADCAST1);
+				Intent i = new Intent(ACTION_CITY_HISTORY);
 				// Only "from" or "to" (any case) add the extras; any other value, including null,
 				// still sends the broadcast without them.
 				if ("from".equalsIgnoreCase(from_to))

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class SqliteActivity extends Activity
 {
-	private final String BROADCAST2 = "com.forrest.action.cityName";
+	private final String ACTION_CITY_NAME = "com.forrest.action.cityName";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -59,7 +59,7 @@ public class SqliteActivity extends Activity
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
 					int childPosition, long id) {
 				choose(SqliteActivity.this, (City) groups.get(groupPosition).getChild(childPosition),
-						BROADCAST2);
+						ACTION_CITY_NAME);
 				return true;
 			}
 		});

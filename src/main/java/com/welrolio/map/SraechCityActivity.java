@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class SraechCityActivity extends ListActivity
 {
-	private final String BROADCAST3 = "com.forrest.action.citySearch";
+	private final String ACTION_CITY_SEARCH = "com.forrest.action.citySearch";
 	private final List<City> found = new ArrayList<City>();
 	private ArrayAdapter<String> adapter;
 
@@ -72,7 +72,7 @@ public class SraechCityActivity extends ListActivity
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id)
 	{
-		SqliteActivity.choose(this, found.get(position), BROADCAST3);
+		SqliteActivity.choose(this, found.get(position), ACTION_CITY_SEARCH);
 	}
 
 	@Override

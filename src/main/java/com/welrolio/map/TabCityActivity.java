@@ -14,14 +14,14 @@ import com.welrolio.statistic.Statistic;
  * shown in showview.
  */
 public class TabCityActivity extends ActivityGroup {
-	public LinearLayout seekhotel, mysubscribe, lashoufeedback;
+	public LinearLayout historyTab, provincesTab, citySearchTab;
 	public LinearLayout showview;
 	private LinearLayout linearLayout1;
 	
 	public int flag = 0;
-	private static final int SEEK_HOTEL = 0;
-	private static final int MY_SUBSCRIBE = 1;
-	private static final int WELROLIO_FEEDBACK = 2;
+	private static final int HISTORY_PAGE = 0;
+	private static final int PROVINCES_PAGE = 1;
+	private static final int CITY_SEARCH_PAGE = 2;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -31,9 +31,9 @@ public class TabCityActivity extends ActivityGroup {
 		btclick();
 		// Page 0 is shown first, so its button starts disabled. The disabled button always marks
 		// the page on screen.
-		seekhotel.setEnabled(false);
-		mysubscribe.setEnabled(true);
-		lashoufeedback.setEnabled(true);
+		historyTab.setEnabled(false);
+		provincesTab.setEnabled(true);
+		citySearchTab.setEnabled(true);
 		viewshow(flag);
 	}
 
@@ -51,41 +51,41 @@ public class TabCityActivity extends ActivityGroup {
 	}
 
 	public void functionbutton() {
-		seekhotel = (LinearLayout) findViewById(R.id.hotel_seekhotle);
-		mysubscribe = (LinearLayout) findViewById(R.id.hotel_mysubscribe);
-		lashoufeedback = (LinearLayout) findViewById(R.id.hotel_lashoufeedback);
+		historyTab = (LinearLayout) findViewById(R.id.hotel_seekhotle);
+		provincesTab = (LinearLayout) findViewById(R.id.hotel_mysubscribe);
+		citySearchTab = (LinearLayout) findViewById(R.id.hotel_lashoufeedback);
 		showview = (LinearLayout) findViewById(R.id.viewa);
 		linearLayout1 = (LinearLayout) findViewById(R.id.linearLayout1);
 	}
 
 	public void btclick() {
-		seekhotel.setOnClickListener(new View.OnClickListener() {
+		historyTab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				seekhotel.setEnabled(false);
-				mysubscribe.setEnabled(true);
-				lashoufeedback.setEnabled(true);
+				historyTab.setEnabled(false);
+				provincesTab.setEnabled(true);
+				citySearchTab.setEnabled(true);
 				flag = 0;
 				viewshow(flag);
 			}
 		});
 
-		mysubscribe.setOnClickListener(new View.OnClickListener() {
+		provincesTab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				seekhotel.setEnabled(true);
-				mysubscribe.setEnabled(false);
-				lashoufeedback.setEnabled(true);
+				historyTab.setEnabled(true);
+				provincesTab.setEnabled(false);
+				citySearchTab.setEnabled(true);
 				flag = 1;
 				viewshow(flag);
 			}
 		});
-		lashoufeedback.setOnClickListener(new View.OnClickListener() {
+		citySearchTab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				seekhotel.setEnabled(true);
-				mysubscribe.setEnabled(true);
-				lashoufeedback.setEnabled(false);
+				historyTab.setEnabled(true);
+				provincesTab.setEnabled(true);
+				citySearchTab.setEnabled(false);
 				flag = 2;
 				viewshow(flag);
 			}
@@ -99,7 +99,7 @@ public class TabCityActivity extends ActivityGroup {
 	public void viewshow(int flag){
 		View view;
 		switch (flag) {
-		case SEEK_HOTEL:
+		case HISTORY_PAGE:
 			// Clears the old page first. A decor view that still has a parent cannot be added
 			// again.
 			showview.removeAllViews();
@@ -107,13 +107,13 @@ public class TabCityActivity extends ActivityGroup {
 			view = window1.getDecorView();
 			showview.addView(view);
 			break;
-		case MY_SUBSCRIBE:
+		case PROVINCES_PAGE:
 			showview.removeAllViews();
 			Window window2 = getLocalActivityManager().startActivity("ms", new Intent("com.welrolio.map.bus.SqliteActivity"));
 			view = window2.getDecorView();
 			showview.addView(view);
 			break;
-		case WELROLIO_FEEDBACK:
+		case CITY_SEARCH_PAGE:
 			showview.removeAllViews();
 			Window window3 = getLocalActivityManager().startActivity("fb", new Intent("com.welrolio.map.bus.SraechCityActivity"));
 			view = window3.getDecorView();

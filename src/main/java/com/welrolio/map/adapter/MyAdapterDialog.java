@@ -40,9 +40,7 @@ public class MyAdapterDialog extends BaseSearchDialogAdapter {
 			holder = (ViewHolderDialog) view.getTag();
 		}
 
-		final JsonBus json = group.get(position);
-		final String title = json.getName(); 
-		holder.title.setText(title);
+		holder.title.setText(group.get(position).getName());
 
 		return view;
 	}

@@ -28,7 +28,7 @@ public class DBCityHelper extends SQLiteOpenHelper implements DBConstants {
     public DBCityHelper(Context c) {
         // Version 2. Raising it runs onUpgrade, which drops the table and every stored city with
         // it.
-        super(c, "cityDB.db", null, 2);
+        super(c, DB_NAME_CITY, null, VERSION);
     }
 
     @Override

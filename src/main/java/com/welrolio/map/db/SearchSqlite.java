@@ -12,7 +12,7 @@ import com.welrolio.map.db.constants.DBConstants;
 public class SearchSqlite extends SQLiteOpenHelper implements DBConstants {
 
 	public SearchSqlite(Context context) {
-		super(context, "search.db", null, 2);
+		super(context, DBNAME_SEARCH, null, VERSION);
 	}
 
 	@Override

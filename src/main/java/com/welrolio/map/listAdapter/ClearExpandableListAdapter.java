@@ -30,9 +30,9 @@ public class ClearExpandableListAdapter extends BaseExpandableListAdapter {
 			List<GroupInfo> group) {
 		this.context = pContext;
 		this.mChildInflater = (LayoutInflater) this.context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.mGroupInflater = (LayoutInflater) this.context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.group = group;
 
 	}
@@ -86,11 +86,10 @@ public class ClearExpandableListAdapter extends BaseExpandableListAdapter {
 		} else {
 			groupHolder = (ExpandableListHolder) convertView.getTag();
 		}
-		GroupInfo localBrowserGroupInfo = (GroupInfo) this.group
-				.get(groupPosition);
+		GroupInfo groupInfo = this.group.get(groupPosition);
 		// A null group entry leaves the recycled view showing its previous text.
-		if (localBrowserGroupInfo != null) {
-			groupHolder.appInfo.setText(localBrowserGroupInfo
+		if (groupInfo != null) {
+			groupHolder.appInfo.setText(groupInfo
 					.getBrowserInfo().getAppInfoId());
 		}
 		return convertView;
@@ -122,11 +121,11 @@ public class ClearExpandableListAdapter extends BaseExpandableListAdapter {
 		}
 
 		// Every child of a GroupInfo must be a City, or this cast throws.
-		City localBrowserBookmarkInfo = (City) this.group
+		City city = (City) this.group
 				.get(groupPosition).getChild(childPosition);
 
-		if (localBrowserBookmarkInfo != null) {
-			childHolder.appInfo.setText(localBrowserBookmarkInfo
+		if (city != null) {
+			childHolder.appInfo.setText(city
 					.getName());
 		}
 
