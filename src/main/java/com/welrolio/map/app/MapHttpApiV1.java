@@ -30,7 +30,7 @@ import com.welrolio.map.types.JsonBus;
 import com.welrolio.map.types.MoreSoftwareDownload;
 import com.welrolio.map.types.Poi;
 import com.welrolio.map.types.SoftwareUpdate;
-import com.welrolio.map.xml.AndoridSaxXml;
+import com.welrolio.map.xml.AndroidSaxXml;
 import com.welrolio.statistic.Statistic;
 
 import java.io.IOException;
@@ -200,7 +200,7 @@ public class MapHttpApiV1 {
 		// Any status other than 200 leaves result null, so callers must check for null.
 		if (HttpURLConnection.HTTP_OK == respondCode) {
 
-			result = AndoridSaxXml.DownloadPullParseXML(conn.getInputStream());
+			result = AndroidSaxXml.DownloadPullParseXML(conn.getInputStream());
 
 		}
 

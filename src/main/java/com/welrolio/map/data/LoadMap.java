@@ -6,7 +6,7 @@ import com.welrolio.map.http.HttpException;
 import com.welrolio.map.setting.DownloadContentList;
 import com.welrolio.map.setting.MapDate;
 import com.welrolio.map.types.DownLoadContent;
-import com.welrolio.map.xml.AndoridSaxXml;
+import com.welrolio.map.xml.AndroidSaxXml;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -127,7 +127,7 @@ public class LoadMap {
 				// 返回文件流
 				is = httpConn.getInputStream();
 				// 获取XML报文
-				listResponse1 = AndoridSaxXml.DownloadPullParseXML(is);
+				listResponse1 = AndroidSaxXml.DownloadPullParseXML(is);
 				DownloadContentList dl = new DownloadContentList(listResponse1,
 						context);
 				List<DownLoadContent> list = dl.getList();

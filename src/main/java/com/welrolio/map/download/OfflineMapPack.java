@@ -8,7 +8,7 @@ import android.os.Environment;
 import com.welrolio.map.data.ListLoadFinish;
 import com.welrolio.map.db.DBHelper;
 import com.welrolio.map.setting.Persion;
-import com.welrolio.map.xml.AndoridSaxXml;
+import com.welrolio.map.xml.AndroidSaxXml;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -97,7 +97,7 @@ public static void loadMaps(Context context) {
                 		 File File = new File(sdCardDir, "/welrolio_offline_map/maps/"+xml);
 							InputStream is = new FileInputStream(File);
 							Persion persions; 
-		            		persions = AndoridSaxXml.getDownloadPullParseXML(is);
+		            		persions = AndroidSaxXml.getDownloadPullParseXML(is);
 		            		persions.getCityName();
 		            			dbHelper.insertXml(persions);
 	                       	 // A descriptor is deleted only once its pack is registered. Until

@@ -19,10 +19,10 @@ public class PullService {
 	 * @throws IOException
 	 * @throws XmlPullParserException
 	 */
-	public static Upadate getBooks(InputStream inputStream)
+	public static Upadate getUpdate(InputStream inputStream)
 			throws IOException, XmlPullParserException {
 		// Stays null until a version tag is seen, so child tags that come before it are ignored.
-		Upadate book = null;
+		Upadate update = null;
 		// 得到XmlPullParser解析器
 		XmlPullParser parser = Xml.newPullParser();
 		// 设置输入流，并指明编码方式
@@ -35,22 +35,22 @@ public class PullService {
 				// 标签解析开始
 				if ("version".equals(parser.getName())) {// 是version标签
 					// 初始化Upadate对象
-					book = new Upadate();
+					update = new Upadate();
 
 				}
 
 				// A later version tag replaces the object, so only the last version block is
 				// returned.
-				if (book != null) {
+				if (update != null) {
 					if ("android_version".equals(parser.getName())) {// 是版本号标签
 						// nextText() leaves the parser on the END_TAG, so the next() at the bottom
 						// continues after this element.
-						book.setAndroid_version(parser.nextText());
+						update.setAndroid_version(parser.nextText());
 					} else if ("android_download_url".equals(parser.getName())) {// 是下载地址标签
-						book.setAndroid_download_url(parser.nextText());
+						update.setAndroid_download_url(parser.nextText());
 					} else if ("android_updata_description".equals(parser
 							.getName())) {// 是更新说明标签
-						book.setAndroid_updata_description(parser.nextText());
+						update.setAndroid_updata_description(parser.nextText());
 					}
 				}
 				break;
@@ -59,6 +59,6 @@ public class PullService {
 			}
 			eventType = parser.next();
 		}
-		return book;
+		return update;
 	}
 }

@@ -19,10 +19,10 @@ public class PullServiceMapLocation {
 	 * @throws IOException
 	 * @throws XmlPullParserException
 	 */
-	public static MapLocation getBooks(InputStream inputStream)
+	public static MapLocation getMapLocation(InputStream inputStream)
 			throws IOException, XmlPullParserException {
 		// Stays null until rgc_result starts, and null is returned if it never appears.
-		MapLocation book = null;
+		MapLocation mapLocation = null;
 		// 得到XmlPullParser解析器
 		XmlPullParser parser = Xml.newPullParser();
 		// 设置输入流，并指明编码方式
@@ -37,25 +37,25 @@ public class PullServiceMapLocation {
 				// 标签解析开始
 				if ("rgc_result".equals(parser.getName())) {// 是rgc_result标签
 					// 初始化MapLocation对象
-					book = new MapLocation();
+					mapLocation = new MapLocation();
 				}
 
 				// A second rgc_result replaces the object, so only the last one's x, y and
 				// gridcode are kept.
-				if (book != null) {
+				if (mapLocation != null) {
 					if ("x".equals(parser.getName())) {// 是经度标签
 						// parseDouble throws NumberFormatException on empty or non-numeric text,
 						// which aborts the whole parse.
 						double x = Double.parseDouble(parser.nextText());
-						book.setLongitude(x);
+						mapLocation.setLongitude(x);
 
 					} else if ("y".equals(parser.getName())) {// 是纬度标签
 						double y = Double.parseDouble(parser.nextText());
-						book.setLatitude(y);
+						mapLocation.setLatitude(y);
 
 					} else if ("gridcode".equals(parser.getName())) {// 是gridcode标签
-						String ss = parser.nextText();
-						book.setGridcode(ss);
+						String gridcode = parser.nextText();
+						mapLocation.setGridcode(gridcode);
 
 					}
 				}
@@ -74,6 +74,6 @@ public class PullServiceMapLocation {
 			}
 			eventType = parser.next();
 		}
-		return book;
+		return mapLocation;
 	}
 }

@@ -2,7 +2,7 @@ package com.welrolio.map.parsers.xml;
 
 import com.welrolio.map.parsers.json.FeedBackParser;
 import com.welrolio.map.types.FeedBack;
-import com.welrolio.map.xml.AndoridSaxXml;
+import com.welrolio.map.xml.AndroidSaxXml;
 import com.welrolio.map.xml.ParserString;
 
 import java.io.IOException;
@@ -24,7 +24,7 @@ public class FeedBackParsers implements ParserString<FeedBack> {
 	@Override
 	public FeedBack parse(InputStream is) {
 		try {
-			return AndoridSaxXml.readCustomUpdata(is);
+			return AndroidSaxXml.readCustomUpdata(is);
 		} catch (IOException e) {
 			return null;
 		} catch (XmlPullParserException e) {

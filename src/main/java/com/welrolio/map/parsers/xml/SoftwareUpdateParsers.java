@@ -1,7 +1,7 @@
 package com.welrolio.map.parsers.xml;
 
 import com.welrolio.map.types.SoftwareUpdate;
-import com.welrolio.map.xml.AndoridSaxXml;
+import com.welrolio.map.xml.AndroidSaxXml;
 import com.welrolio.map.xml.ParserString;
 
 import java.io.IOException;
@@ -17,7 +17,7 @@ public class SoftwareUpdateParsers implements ParserString<SoftwareUpdate> {
 	@Override
 	public SoftwareUpdate parse(InputStream is) {
 		try {
-			return AndoridSaxXml.readSoftwareUpdate(is);
+			return AndroidSaxXml.readSoftwareUpdate(is);
 		} catch (IOException e) {
 			return null;
 		} catch (XmlPullParserException e) {

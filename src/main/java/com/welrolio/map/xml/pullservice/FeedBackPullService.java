@@ -22,7 +22,7 @@ public class FeedBackPullService {
 	public static FeedBack getFeedBack(InputStream inputStream)
 			throws IOException, XmlPullParserException {
 		// Stays null until welrolio_tuangou starts, so code and message outside it are ignored.
-		FeedBack book = null;
+		FeedBack feedBack = null;
 		// 得到XmlPullParser解析器
 		XmlPullParser parser = Xml.newPullParser();
 		// 设置输入流，并指明编码方式
@@ -37,20 +37,20 @@ public class FeedBackPullService {
 				// 标签解析开始
 				if ("welrolio_tuangou".equals(parser.getName())) {// 是lashou_tuangou标签
 					// 初始化FeedBack对象
-					book = new FeedBack();
+					feedBack = new FeedBack();
 				}
 
 				// A second welrolio_tuangou replaces the object, and only the last one is returned.
-				if (book != null) {
+				if (feedBack != null) {
 					if ("code".equals(parser.getName())) {// 是code标签
 						// parseInt accepts no surrounding whitespace, so "  0 " throws
 						// NumberFormatException.
 						int code = Integer.parseInt(parser.nextText());
-						book.setCode(code);
+						feedBack.setCode(code);
 
 				}else if ("message".equals(parser.getName())) {// 是message标签
 					String message = parser.nextText();
-					book.setMessage(message);
+					feedBack.setMessage(message);
 				}
 				}
 				break;
@@ -65,6 +65,6 @@ public class FeedBackPullService {
 			}
 			eventType = parser.next();
 		}
-		return book;
+		return feedBack;
 	}
 }

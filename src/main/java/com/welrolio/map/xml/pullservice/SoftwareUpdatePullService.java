@@ -22,7 +22,7 @@ public class SoftwareUpdatePullService {
 	public static SoftwareUpdate getSoftwareUpdate(InputStream inputStream)
 			throws IOException, XmlPullParserException {
 		// Stays null until a version tag is seen, and null is returned if none appears.
-		SoftwareUpdate book = null;
+		SoftwareUpdate update = null;
 		// 得到XmlPullParser解析器
 		XmlPullParser parser = Xml.newPullParser();
 		// 设置输入流，并指明编码方式
@@ -35,21 +35,21 @@ public class SoftwareUpdatePullService {
 				// 标签解析开始
 				if ("version".equals(parser.getName())) {// 是version标签
 					// 初始化SoftwareUpdate对象
-					book = new SoftwareUpdate();
+					update = new SoftwareUpdate();
 
 				}
-				// book is not checked here, so the version tag must open before any of these child
+				// update is not checked here, so the version tag must open before any of these child
 				// tags.
 				if ("android_version".equals(parser.getName())) {// 是版本号标签
 					// nextText() moves the parser to this element's END_TAG, and the next() below
 					// moves past it.
-					book.setAndroid_version(parser.nextText());
+					update.setAndroid_version(parser.nextText());
 
 				} else if ("android_download_url".equals(parser.getName())) {// 是下载地址标签
-					book.setAndroid_download_url(parser.nextText());
+					update.setAndroid_download_url(parser.nextText());
 				} else if ("android_updata_description".equals(parser
 						.getName())) {// 是更新说明标签
-					book.setAndroid_updata_description(parser.nextText());
+					update.setAndroid_updata_description(parser.nextText());
 				}
 
 				break;
@@ -63,6 +63,6 @@ public class SoftwareUpdatePullService {
 			}
 			eventType = parser.next();
 		}
-		return book;
+		return update;
 	}
 }

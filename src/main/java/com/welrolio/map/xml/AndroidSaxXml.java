@@ -22,7 +22,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * 各类XML数据解析的入口
  */
-public class AndoridSaxXml {
+public class AndroidSaxXml {
 
 	/**
 	 * Pull解析XML
@@ -50,7 +50,7 @@ public class AndoridSaxXml {
 	public static MapLocation readCustom(InputStream inStream)
 			throws IOException, XmlPullParserException {
 		// Returns null when the stream has no rgc_result element.
-		return PullServiceMapLocation.getBooks(inStream);
+		return PullServiceMapLocation.getMapLocation(inStream);
 	}
 	/***
 	 * 解析XML文件返回FeedBack类
