@@ -43,7 +43,7 @@ import java.util.Map;
 public class LoadMapActivity extends ListActivity implements View.OnKeyListener,
 		View.OnClickListener {
 	private LinearLayout loadingView;
-	private EditText edixtText;
+	private EditText editText;
 	private DBHelper helper;
 	private List<DownLoadContent> listResponse;
 	ScrollView scrollview_load;
@@ -61,11 +61,11 @@ public class LoadMapActivity extends ListActivity implements View.OnKeyListener,
 		this.setContentView(R.layout.httpload);
 		loadingView = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.loading, null);
-		edixtText = (EditText) findViewById(R.id.input_search_query);
+		editText = (EditText) findViewById(R.id.input_search_query);
 		button_go = (ImageButton) findViewById(R.id.button_go);
 		helper = new DBHelper(this);
 		button_go.setOnClickListener(this);
-		edixtText.setOnKeyListener(this);
+		editText.setOnKeyListener(this);
 		listView = getListView();
 		// The footer is added here while the adapter is set only later in onPostExecute. Older
 		// ListView versions require footers to be added before an adapter is set. It is not
@@ -79,11 +79,11 @@ public class LoadMapActivity extends ListActivity implements View.OnKeyListener,
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long id) {
-				ViewHolder vHollder = (ViewHolder) view.getTag();
-				vHollder.cBox.toggle();
+				ViewHolder holder = (ViewHolder) view.getTag();
+				holder.cBox.toggle();
 				// The toggled state is stored by position so getView restores it when a row view
 				// is reused.
-				adapter.isSelected.put(position, vHollder.cBox.isChecked());
+				adapter.isSelected.put(position, holder.cBox.isChecked());
 			}
 		});
 		loadingView.findViewById(R.id.button_sreach_load).setOnClickListener(
@@ -100,7 +100,7 @@ public class LoadMapActivity extends ListActivity implements View.OnKeyListener,
 								Cursor cursor = db
 										.query("downloadList", null,
 												null, null, null, null, null);
-								boolean exite = true;
+								boolean isNew = true;
 								if (cursor != null) {
 									int numRows = cursor.getCount();
 									cursor.moveToFirst();
@@ -111,12 +111,12 @@ public class LoadMapActivity extends ListActivity implements View.OnKeyListener,
 										String pageName = cursor.getString(15);
 										if (pageName.equals(listResponse.get(i)
 												.getPageName())) {
-											exite = false;
+											isNew = false;
 										}
 										cursor.moveToNext();
 									}
 								}
-								if (exite) {
+								if (isNew) {
 									num++;
 									values.put(
 											"cityId",
@@ -345,7 +345,7 @@ public class LoadMapActivity extends ListActivity implements View.OnKeyListener,
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				// Spaces and newlines are removed, so a label or input spread over lines becomes
 				// one search term.
-				String cityName = edixtText.getText().toString()
+				String cityName = editText.getText().toString()
 						.replace(" ", "").replace("\n", "").trim();
 				setLoad(cityName);
 			}
@@ -357,7 +357,7 @@ public class LoadMapActivity extends ListActivity implements View.OnKeyListener,
 
 	public void setLoad(String cityName) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(edixtText.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 		// After stripping, an empty term starts no search, but the keyboard is still hidden.
 		if (!"".equals(cityName)) {
 			SearchTask searchTask = new SearchTask();
@@ -379,7 +379,7 @@ public class LoadMapActivity extends ListActivity implements View.OnKeyListener,
 
 	public void onClick(View v) {
 		if (v == button_go) {
-			String cityName = edixtText.getText().toString()
+			String cityName = editText.getText().toString()
 					.replace(" ", "").replace("\n", "").trim();
 			setLoad(cityName);
 		} else if (v instanceof TextView) {
@@ -457,8 +457,8 @@ public class LoadMapActivity extends ListActivity implements View.OnKeyListener,
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			DownLoadContent person = listResponse.get(position);
-			holder.title.setText(person.getCityName());
+			DownLoadContent content = listResponse.get(position);
+			holder.title.setText(content.getCityName());
 			holder.title.setTextColor(getResources().getColor(R.drawable.white));
 			// Unboxing needs an entry for every position, which init provides for 0 to size-1.
 			holder.cBox.setChecked(isSelected.get(position));
@@ -489,9 +489,9 @@ public class LoadMapActivity extends ListActivity implements View.OnKeyListener,
 		@Override
 		public List<MapDate> doInBackground(String... params) {
 			List<MapDate> dates = null;
-			MapApplication welroLioMap = ((MapApplication) getApplication());
+			MapApplication application = ((MapApplication) getApplication());
 			try {
-				dates = welroLioMap.getWelroLioMap().addDownLoadContente(params[0],
+				dates = application.getWelroLioMap().addDownLoadContente(params[0],
 						LoadMapActivity.this);
 			} catch (Exception e) {
 				// Kept so onPostExecute can show the reason, since exceptions cannot cross to the

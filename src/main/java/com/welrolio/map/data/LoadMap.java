@@ -27,7 +27,7 @@ public class LoadMap {
 	/* 在这里改成自己的 url 地址 */
 	private static final String strUrl = "http://map.client.mapservice.example/iPhone.php/MapSearch/index";
 	private String requestString = null;
-	private List<MapDate> listResponse1;
+	private List<MapDate> listResponse;
 	private URL url = null;
 
 	// 获取URL对像
@@ -51,7 +51,7 @@ public class LoadMap {
 	}
 
 	// 声名XML格式的数据
-	private static String getXmlInfo(String ctiy) {
+	private static String getXmlInfo(String city) {
 		StringBuffer sb = new StringBuffer();
 		sb.append("<lasho>");
 		sb.append("<post>");
@@ -63,7 +63,7 @@ public class LoadMap {
 		sb.append("</deviceid>");
 		sb.append("<keywords>");
 		sb.append("<![CDATA[");
-		sb.append(ctiy);
+		sb.append(city);
 		sb.append("]]>");
 		sb.append("</keywords>");
 		sb.append("</post>");
@@ -127,8 +127,8 @@ public class LoadMap {
 				// 返回文件流
 				is = httpConn.getInputStream();
 				// 获取XML报文
-				listResponse1 = AndroidSaxXml.DownloadPullParseXML(is);
-				DownloadContentList dl = new DownloadContentList(listResponse1,
+				listResponse = AndroidSaxXml.DownloadPullParseXML(is);
+				DownloadContentList dl = new DownloadContentList(listResponse,
 						context);
 				List<DownLoadContent> list = dl.getList();
 				return  list;

@@ -64,7 +64,7 @@ public class DBHelper extends SQLiteOpenHelper implements DBConstants {
      * @param cityName
      * @param mOsmv
      */
-    public void queryName(String cityName, MapView mOsmv, int ZoomLevel) {
+    public void queryName(String cityName, MapView mOsmv, int zoomLevel) {
         Cursor cursor = null;
         SQLiteDatabase db = null;
         try {
@@ -82,7 +82,7 @@ public class DBHelper extends SQLiteOpenHelper implements DBConstants {
 
                     center_longitude = cursor.getDouble(0);
                     center_latitude = cursor.getDouble(1);
-                    if (ZoomLevel >= 11) {
+                    if (zoomLevel >= 11) {
                         // GeoPoint is built latitude first, while the table lists longitude first.
                         GeoPoint geoPoint = new GeoPoint(center_latitude,
                                 center_longitude);
@@ -379,7 +379,7 @@ public class DBHelper extends SQLiteOpenHelper implements DBConstants {
                         values.put("cityId",
                                 persion.getCityId());
                         values.put("provinceId",
-                                persion.getProvinCeId());
+                                persion.getProvinceId());
                         // Integer division truncates. For example, 5,500,000 / 1,048,576 = 5 gives
                         // "(5MB)", and any file under 1 MB shows "(0MB)".
                         int name_size = persion.getFileSize() / (1024 * 1024);

@@ -66,7 +66,7 @@ public class DownLoadService extends Observable implements Runnable,AbsRole{
 	private HttpHead httpHead;
 	private File saveFile=null;
 	private int downloaded=0;
-	private String path=null,dowloadDir=null;
+	private String path=null,downloadDir=null;
 	private DBHelper dbHelper=null;
 	private Exception rException;
 	final String[] STATUSES = { "Downloading", "Paused", "Complete", "Cancelled","Error" };
@@ -97,7 +97,7 @@ public class DownLoadService extends Observable implements Runnable,AbsRole{
 		fileService = new FileService(context);
 		dbHelper = new DBHelper(context);
 		this.path=url;	
-		dowloadDir=Environment.getExternalStorageDirectory() + "/welrolio_offline_map/maps/";
+		downloadDir=Environment.getExternalStorageDirectory() + "/welrolio_offline_map/maps/";
 	}
 
 	public static boolean getDebug() {
@@ -122,7 +122,7 @@ public class DownLoadService extends Observable implements Runnable,AbsRole{
 	 * yet reflect the stored progress.
 	 */
 	private int startDownloadThread() throws IOException {
-		File saveDir=new File(dowloadDir);
+		File saveDir=new File(downloadDir);
 		if(!saveDir.exists()){
 			saveDir.mkdirs();
 		}
@@ -136,7 +136,7 @@ public class DownLoadService extends Observable implements Runnable,AbsRole{
 		// thread's failed read finds itself replaced. Shut down any previous client before the
 		// new thread creates its own.
 		thread=new Thread(this);
-		cose();
+		close();
 		thread.start();
 		return downloaded;
 	}
@@ -169,7 +169,7 @@ public class DownLoadService extends Observable implements Runnable,AbsRole{
 	}
 
 
-	public void cose() {
+	public void close() {
 		if (httpClient != null) {
 			httpClient.getConnectionManager().shutdown();
 			httpClient = null;
@@ -287,26 +287,26 @@ public class DownLoadService extends Observable implements Runnable,AbsRole{
 		// Synchronized on the service's lock, so two threads never run a download body at once.
 		synchronized (lock) {
 			httpClient = createHttpClient();
-			int getSize=fileService.getFileSize(path);
+			int storedSize=fileService.getFileSize(path);
 			try{
 				// A stored size of 0 means unknown: ask for Content-Length with HEAD and save it.
 				// A missing or non-positive length goes to error(). When no row exists,
 				// getFileSize returns -1, size stays -1 and nothing is fetched.
-				if(getSize==0){
+				if(storedSize==0){
 					httpClient.getConnectionManager().closeIdleConnections(30, TimeUnit.SECONDS);
 					httpHead = new HttpHead(path);
-					Header[] contentLeng = httpClient.execute(httpHead).getHeaders("Content-Length");
-					if(contentLeng.length>0){
-						getSize=Integer.valueOf(contentLeng[0].getValue());
-						size=getSize;
+					Header[] contentLength = httpClient.execute(httpHead).getHeaders("Content-Length");
+					if(contentLength.length>0){
+						storedSize=Integer.valueOf(contentLength[0].getValue());
+						size=storedSize;
 						fileService.updatesize(path, size);
 					}
-					if(getSize<=0){
+					if(storedSize<=0){
 						throw new RuntimeException("无法获知文件大小 ");
 					}
 					httpHead.abort();
 				}else{
-					size=getSize;
+					size=storedSize;
 				}
 				if(size>0){
 					setDownload();
@@ -317,7 +317,7 @@ public class DownLoadService extends Observable implements Runnable,AbsRole{
 					setrException(e);
 					error();
 				}
-				cose();
+				close();
 			}finally{
 				// Close the file and stream on every path, including errors, so the next run can
 				// reopen them.
@@ -334,7 +334,7 @@ public class DownLoadService extends Observable implements Runnable,AbsRole{
 					}
 				} catch (Exception e) {
 				}
-				cose();
+				close();
 			}
 		}
 	}
@@ -402,7 +402,7 @@ public class DownLoadService extends Observable implements Runnable,AbsRole{
 					setrException(new EOFException());
 					error();
 				}
-				cose();
+				close();
 			}
 		}
 	}	

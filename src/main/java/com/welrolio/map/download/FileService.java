@@ -56,7 +56,7 @@ public class FileService {
 	public void save(String path,int size,int position){
 		SQLiteDatabase database=null;
 		Cursor cursor=null;
-		boolean falg=false;
+		boolean exists=false;
 		try {
 			database=openHelper.getWritableDatabase();
 			cursor=database.query("filedown", null, null, null, null, null, null);
@@ -66,7 +66,7 @@ public class FileService {
 				while(cursor.moveToNext()){
 					String downpath=cursor.getString(1);
 					if (path.equals(downpath) && !downpath.equals("")) {
-						falg=true;
+						exists=true;
 					}
 				}
 			}
@@ -74,7 +74,7 @@ public class FileService {
 			e.printStackTrace();
 		}
 		try{
-			if(!falg){
+			if(!exists){
 				database.execSQL("insert into filedown(downpath, filesize , position) values(?,?,?)", 
 						new Object[]{path, size, position});
 			}
@@ -123,12 +123,12 @@ public class FileService {
 	public int getState(String path){
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
-		int id=0;
+		int state=0;
 		try {
 			database=openHelper.getReadableDatabase();
 			cursor = database.rawQuery("select state from filedown where downpath=?",new String[] { path });
 			while (cursor.moveToNext()){
-				id=cursor.getInt(0);
+				state=cursor.getInt(0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -140,7 +140,7 @@ public class FileService {
 				database.close();
 			}
 		}
-		return id;
+		return state;
 	}
 	/**
 	 * 根据state的状态得到相应要下载的url
@@ -176,12 +176,12 @@ public class FileService {
 	public int getStateName(String path) {
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
-		int id=4;
+		int state=4;
 		try {
 			database=openHelper.getReadableDatabase();
 			cursor = database.rawQuery("select state from filedown where downpath=?",new String[] { path });
 			while (cursor.moveToNext()){
-				id=cursor.getInt(0);
+				state=cursor.getInt(0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -193,7 +193,7 @@ public class FileService {
 				database.close();
 			}
 		}
-		return id;
+		return state;
 	}
 	/**
 	 * 返回下载完成状态的url
@@ -322,10 +322,10 @@ public class FileService {
 			cursor=database.query("filedown", null, null, null, null, null, null);
 			if(cursor!=null){
 				while (cursor.moveToNext()){
-					int id=cursor.getInt(4);
-					if(id==DownLoadService.DOWNLOADING){
-						String[] ids=new String[]{String.valueOf(DownLoadService.PAUSED)};
-						database.execSQL("update filedown set state=?", ids);
+					int state=cursor.getInt(4);
+					if(state==DownLoadService.DOWNLOADING){
+						String[] args=new String[]{String.valueOf(DownLoadService.PAUSED)};
+						database.execSQL("update filedown set state=?", args);
 					}
 				}
 			}

@@ -62,7 +62,7 @@ public class MulThreadDownloader extends ListActivity implements
 	SQLiteDatabase SQLlist;
 
 	ListView myListView;
-	Exception rexce;
+	Exception downloadError;
 
 	String path;
 	private ProgressBar pBar;
@@ -133,8 +133,8 @@ public class MulThreadDownloader extends ListActivity implements
 
 		// A stored state URL is resumed on start: at once on Wi-Fi, after a confirmation on other
 		// networks, and only a toast is shown when there is no active network.
-		String starUrl = fileService.getStateUrl();
-		if (starUrl != null) {
+		String startUrl = fileService.getStateUrl();
+		if (startUrl != null) {
 			Context context = getApplicationContext();
 			ConnectivityManager connectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -142,7 +142,7 @@ public class MulThreadDownloader extends ListActivity implements
 					.getActiveNetworkInfo();
 			if (activeNetInfo != null) {
 				if (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-					setDownLoad(starUrl);
+					setDownLoad(startUrl);
 				} else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setMessage("当前不是wi-fi网络，请确认是否继续下载？")
@@ -150,14 +150,14 @@ public class MulThreadDownloader extends ListActivity implements
 									new DialogInterface.OnClickListener() {
 										public void onClick(
 												DialogInterface dialog, int id) {
-											setDownLoad(starUrl);
+											setDownLoad(startUrl);
 										}
 									})
 							.setNegativeButton("否",
 									new DialogInterface.OnClickListener() {
 										public void onClick(
 												DialogInterface dialog, int id) {
-											noLoad(starUrl);
+											noLoad(startUrl);
 										}
 									});
 					AlertDialog ad = builder.create();
@@ -311,9 +311,9 @@ public class MulThreadDownloader extends ListActivity implements
 			bottom_start_down.setTag(position);
 			
 			int state = dbHelper.getPageState(pageName);
-			int strut = -1;
+			int fileState = -1;
 			if (downloadUrl != null) {
-				strut = fileService.getStateName(downloadUrl);
+				fileState = fileService.getStateName(downloadUrl);
 			}
 
 			int size = (Integer) mList.get(position).get("fileSize");
@@ -326,7 +326,7 @@ public class MulThreadDownloader extends ListActivity implements
 				bottomTextView.setText("下载完成");
 				bottom_start_down.setVisibility(View.GONE);
 			} else {
-				if (strut == 0) {
+				if (fileState == 0) {
 					if (downloadUrl != null) {
 						// Only a row whose state is 0 is bound to the shared progressBar,
 						// resultView and bottom_start fields that the handler writes to. If
@@ -334,12 +334,12 @@ public class MulThreadDownloader extends ListActivity implements
 						progressBar = pro;
 						resultView = bottomTextView;
 						bottom_start = bottom_start_down;
-						int Progress = fileService.getData(downloadUrl);
+						int progress = fileService.getData(downloadUrl);
 						int fileSize = fileService.getFileSize(downloadUrl);
-						pro.setProgress(Progress);
+						pro.setProgress(progress);
 						bottom_start_down.setImageDrawable(getResources()
 								.getDrawable(R.drawable.start));
-						double pos = Progress;
+						double pos = progress;
 						double fs = fileSize;
 						// This guard keeps the text unset when the size is 0. Double division
 						// would otherwise give NaN or Infinity, not an exception. For example, 512
@@ -352,10 +352,10 @@ public class MulThreadDownloader extends ListActivity implements
 							bottomTextView.setText("当前进度：" + loadProgress + "%");
 						}
 					}
-				} else if (strut == 1) {
+				} else if (fileState == 1) {
 					if (downloadUrl != null) {
-						int Progress = fileService.getData(downloadUrl);
-						if (Progress == 0) {
+						int progress = fileService.getData(downloadUrl);
+						if (progress == 0) {
 							pro.setProgress(0);
 							bottomTextView.setText("当前进度：0.0%");
 						} else {
@@ -363,13 +363,13 @@ public class MulThreadDownloader extends ListActivity implements
 							bottom_start_down.setImageDrawable(getResources()
 									.getDrawable(R.drawable.zanting));
 
-							double pos = Progress;
+							double pos = progress;
 							double fs = fileSize;
 							double result = (pos / fs) * 100;
 							// 将double类型转成小数点后保留3位的double类型
 							double loadProgress = MathUtil
 									.getDoubleByDecimalNum(result, 3);
-							pro.setProgress(Progress);
+							pro.setProgress(progress);
 							bottomTextView.setText("当前进度：" + loadProgress + "%");
 						}
 					}
@@ -385,17 +385,17 @@ public class MulThreadDownloader extends ListActivity implements
 					// The current download is paused before anything else, so the shared service
 					// is free to be rebound to the clicked URL.
 					dls.pause();
-					String downloadUrl1;
+					String rowUrl;
 					ImageButton otherButton;
-					int strut;
+					int fileState;
 					// pause every other unfinished download in the list
 					for (int i = 0; i < mList.size(); i++) {
-						downloadUrl1 = (String) mList.get(i).get("url");
-						strut = fileService.getStateName(downloadUrl1);
+						rowUrl = (String) mList.get(i).get("url");
+						fileState = fileService.getStateName(rowUrl);
 						if (i != position) {
-							if (strut != 2) {
-								if (downloadUrl1 != null) {
-									noLoad(downloadUrl1);
+							if (fileState != 2) {
+								if (rowUrl != null) {
+									noLoad(rowUrl);
 									otherButton = (ImageButton) myListView
 											.findViewWithTag(i);
 									if (otherButton != null) {
@@ -407,19 +407,19 @@ public class MulThreadDownloader extends ListActivity implements
 						}
 					}
 
-					downloadUrl1 = (String) listitem_image.get(position).get(
+					rowUrl = (String) listitem_image.get(position).get(
 							"url");
-					strut = fileService.getStateName(downloadUrl1);
+					fileState = fileService.getStateName(rowUrl);
 					// State 1 on the clicked row starts it, and state 0 pauses it below. Every
 					// other unfinished row was sent through noLoad first, so only one download
 					// runs at a time.
-					if (strut == 1) {
+					if (fileState == 1) {
 						bottom_start_down.setImageDrawable(getResources()
 								.getDrawable(R.drawable.start));
 						// setAllState runs before this URL is marked 0, so the 0 written for this
 						// URL is the last write.
 						fileService.setAllState();
-						fileService.updateState(downloadUrl1, 0);
+						fileService.updateState(rowUrl, 0);
 
 						Context context = getApplicationContext();
 						ConnectivityManager connectivityManager = (ConnectivityManager) context
@@ -428,17 +428,17 @@ public class MulThreadDownloader extends ListActivity implements
 								.getActiveNetworkInfo();
 						if (activeNetInfo != null) {
 							if (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-								if (downloadUrl1 != null) {
+								if (rowUrl != null) {
 									resultView = bottomTextView;
 									bottom_start = bottom_start_down;
 									// The download service is bound and resumed only when dbHelper
 									// reports state 1. Otherwise only the file-service states are
 									// rewritten.
-									if (dbHelper.getState(downloadUrl1) == 1) {
+									if (dbHelper.getState(rowUrl) == 1) {
 										try {
 											dls.setDownLoadService(
 													MulThreadDownloader.this,
-													downloadUrl1);
+													rowUrl);
 											int sd = dls.resume();
 											if (sd == 2) {
 												Message msg = new Message();
@@ -457,28 +457,28 @@ public class MulThreadDownloader extends ListActivity implements
 										}
 									} else {
 										fileService.setAllState();
-										fileService.updateState(downloadUrl1, 0);
+										fileService.updateState(rowUrl, 0);
 									}
 								}
 							} else {
 								AlertDialog.Builder builder = new AlertDialog.Builder(
 										MulThreadDownloader.this);
-								final String s = downloadUrl1;
+								final String clickedUrl = rowUrl;
 								builder.setMessage("当前不是wi-fi网络，请确认是否继续下载？")
 										.setPositiveButton("是",
 												new DialogInterface.OnClickListener() {
 													public void onClick(
 															DialogInterface dialog,
 															int id) {
-														if (s != null) {
+														if (clickedUrl != null) {
 															resultView = bottomTextView;
 															bottom_start = bottom_start_down;
 															if (dbHelper
-																	.getState(s) == 1) {
+																	.getState(clickedUrl) == 1) {
 																try {
 																	dls.setDownLoadService(
 																			MulThreadDownloader.this,
-																			s);
+																			clickedUrl);
 																	int sd = dls.resume();
 																	if (sd == 2) {
 																		Message msg = new Message();
@@ -503,7 +503,7 @@ public class MulThreadDownloader extends ListActivity implements
 																		.setAllState();
 																fileService
 																		.updateState(
-																				s,
+																				clickedUrl,
 																				0);
 															}
 														}
@@ -518,7 +518,7 @@ public class MulThreadDownloader extends ListActivity implements
 																.setImageDrawable(getResources()
 																		.getDrawable(
 																				R.drawable.zanting));
-														noLoad(s);
+														noLoad(clickedUrl);
 													}
 												});
 								AlertDialog ad = builder.create();
@@ -529,8 +529,8 @@ public class MulThreadDownloader extends ListActivity implements
 									getResources().getString(R.string.err),
 									Toast.LENGTH_LONG).show();
 						}
-					} else if (strut == 0) {
-						noLoad(downloadUrl1);
+					} else if (fileState == 0) {
+						noLoad(rowUrl);
 						bottom_start_down.setImageDrawable(getResources()
 								.getDrawable(R.drawable.zanting));
 					}
@@ -566,10 +566,10 @@ public class MulThreadDownloader extends ListActivity implements
 												String filePath = Environment
 														.getExternalStorageDirectory()
 														+ "/welrolio_offline_map/maps/";
-												File dleFile = new File(
+												File packFile = new File(
 														filePath, fileName);
-												if (dleFile.exists()) {
-													dleFile.delete();
+												if (packFile.exists()) {
+													packFile.delete();
 												}
 												FileService fileService = new FileService(
 														MulThreadDownloader.this);
@@ -600,10 +600,10 @@ public class MulThreadDownloader extends ListActivity implements
 												String filePath = Environment
 														.getExternalStorageDirectory()
 														+ "/welrolio_offline_map/maps/";
-												File dleFile = new File(
+												File packFile = new File(
 														filePath, name);
-												if (dleFile.exists()) {
-													dleFile.delete();
+												if (packFile.exists()) {
+													packFile.delete();
 												}
 												if (dbHelper != null) {
 													dbHelper.del(name);
@@ -649,10 +649,10 @@ public class MulThreadDownloader extends ListActivity implements
 					if (progressBar != null) {
 						long pos = msg.getData().getLong("pos");
 						long size = msg.getData().getLong("size");
-						double progess = msg.getData().getDouble("progess");
+						double progress = msg.getData().getDouble("progess");
 						// 将double类型转成小数点后保留3位的double类型
 						double loadProgress = MathUtil.getDoubleByDecimalNum(
-								progess, 3);
+								progress, 3);
 						// The long size and position are cast to int, so values above
 						// Integer.MAX_VALUE would wrap before reaching the bar.
 						progressBar.setMax((int) size);
@@ -677,9 +677,9 @@ public class MulThreadDownloader extends ListActivity implements
 				case CANCELLED:
 					break;
 				case ERROR:
-					if (rexce != null) {
+					if (downloadError != null) {
 						NotificationsUtil.ToastReasonForFailure(
-								MulThreadDownloader.this, rexce);
+								MulThreadDownloader.this, downloadError);
 					}
 					break;
 				default:
@@ -738,7 +738,7 @@ public class MulThreadDownloader extends ListActivity implements
 		} else if (downloader.getStatus() == CANCELLED) {
 
 		} else if (downloader.getStatus() == ERROR) {
-			rexce = downloader.getrException();
+			downloadError = downloader.getrException();
 			Message msg = new Message();
 			msg.what = ERROR;
 			handler.sendMessage(msg);

@@ -55,9 +55,9 @@ private OfflineMapPack(String meta, Context context) throws  ParserConfiguration
     while (iterator.hasNext()) {
         ListLoadFinish loadfinish = iterator.next();
         if(loadfinish.getFileStart()==2){   
-        	File File = new File(sdCardDir, "/welrolio_offline_map/maps/"+meta);
+        	File packFile = new File(sdCardDir, "/welrolio_offline_map/maps/"+meta);
                      try { 
-                     db_ = SQLiteDatabase.openDatabase(File.getAbsolutePath(), null,
+                     db_ = SQLiteDatabase.openDatabase(packFile.getAbsolutePath(), null,
                              SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.OPEN_READONLY); 
                 
                      min_longitude_ =loadfinish.getMin_longitude_();
@@ -94,19 +94,19 @@ public static void loadMaps(Context context) {
                 	 dbHelper = new DBHelper(context);
                 	 try {
                 		 if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-                		 File File = new File(sdCardDir, "/welrolio_offline_map/maps/"+xml);
-							InputStream is = new FileInputStream(File);
-							Persion persions; 
-		            		persions = AndroidSaxXml.getDownloadPullParseXML(is);
-		            		persions.getCityName();
-		            			dbHelper.insertXml(persions);
+                		 File xmlFile = new File(sdCardDir, "/welrolio_offline_map/maps/"+xml);
+							InputStream is = new FileInputStream(xmlFile);
+							Persion persion; 
+		            		persion = AndroidSaxXml.getDownloadPullParseXML(is);
+		            		persion.getCityName();
+		            			dbHelper.insertXml(persion);
 	                       	 // A descriptor is deleted only once its pack is registered. Until
 	                       	 // then, or if an exception is thrown, the file stays and is tried
 	                       	 // again on the next call.
-	                       	 if(persions.getPageName()!=null && dbHelper.getQuery(persions.getPageName())>0){ 
-	 								if(File.exists()){
+	                       	 if(persion.getPageName()!=null && dbHelper.getQuery(persion.getPageName())>0){ 
+	 								if(xmlFile.exists()){
 	 									 //删除
-	 									 File.delete();
+	 									 xmlFile.delete();
 	 							}
                    	 }	 
                 		 }
@@ -180,11 +180,11 @@ private byte[] loadTile(int aX, int aY, int aZ) {
      int maxx = fromLongitude(max_longitude_, aZ);
      //低于该级别时不检查范围，直接查询
      if(zoomlevelId > aZ){
-    	 tile = rewQuery(aX, aY, aZ);
+    	 tile = queryTile(aX, aY, aZ);
      }
      else {
      if (min_zoom_ <= aZ && aZ <= max_zoom_ && minx <= aX && aX <= maxx && maxy <= aY && aY <= miny) {
-    	 tile = rewQuery(aX, aY, aZ);
+    	 tile = queryTile(aX, aY, aZ);
      }
      }
         
@@ -193,7 +193,7 @@ private byte[] loadTile(int aX, int aY, int aZ) {
 /**
  * Returns null when there is no database, no matching row, or the query fails.
  */
-public byte[] rewQuery(int aX, int aY, int aZ){
+public byte[] queryTile(int aX, int aY, int aZ){
 	byte[] tile = null;
 	Cursor cursor = null;
 	try {

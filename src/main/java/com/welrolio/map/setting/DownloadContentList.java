@@ -31,10 +31,10 @@ public class DownloadContentList{
 				String filePath  = mapDate.getMapdownloadUrl();
 				// The file name is the text after the last '/'. With no '/', lastIndexOf gives -1
 				// and the whole URL is used.
-				String filenames = filePath.toString().substring(filePath.toString().lastIndexOf('/') + 1);
+				String fileName = filePath.toString().substring(filePath.toString().lastIndexOf('/') + 1);
 				// Each package is checked against the database, so one already recorded is not
 				// queued again.
-				int foundFlag = dbHelper.getQuery(filenames);
+				int foundFlag = dbHelper.getQuery(fileName);
 				// 0: map package not downloaded yet
 				if (foundFlag == 0) {
 					DownLoadContent downLoadContent = new DownLoadContent();
@@ -51,7 +51,7 @@ public class DownloadContentList{
 					downLoadContent.setFilesize(mapDate.getMapfilesize());
 					downLoadContent.setDownloadUrl(filePath);
 					downLoadContent.setFinish(1);
-					downLoadContent.setPageName(filenames);
+					downLoadContent.setPageName(fileName);
 					downLoadContent.setType(0);
 					list.add(downLoadContent);
 				}
@@ -74,12 +74,12 @@ public class DownloadContentList{
 				String filePath = mapDate.getSpotfileDownloadUrl();
 				downLoadContent.setDownloadUrl(filePath);
 				downLoadContent.setFinish(1);
-				String filenames = filePath.toString().substring(filePath.toString().lastIndexOf('/') + 1);
-				downLoadContent.setPageName(filenames);
+				String fileName = filePath.toString().substring(filePath.toString().lastIndexOf('/') + 1);
+				downLoadContent.setPageName(fileName);
 				// Type 1 marks a spot package and type 0 a map package.
 				type=1;
 				downLoadContent.setType(type);
-				if (dbHelper.getQuery(filenames) == 0) {
+				if (dbHelper.getQuery(fileName) == 0) {
 					list.add(downLoadContent);
 				}
 			}

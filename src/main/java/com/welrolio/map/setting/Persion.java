@@ -8,7 +8,7 @@ public class Persion {
 	private int fileSize;
 	private String pageName;
 	private int cityId;
-	private int provinCeId;
+	private int provinceId;
 	private String cityName;
 	private String provinceName;
 	private double minLongitude;
@@ -44,12 +44,12 @@ public class Persion {
 		this.cityId = cityId;
 	}
 
-	public int getProvinCeId() {
-		return provinCeId;
+	public int getProvinceId() {
+		return provinceId;
 	}
 
-	public void setProvinCeId(int provinCeId) {
-		this.provinCeId = provinCeId;
+	public void setProvinceId(int provinceId) {
+		this.provinceId = provinceId;
 	}
 
 	public String getCityName() {

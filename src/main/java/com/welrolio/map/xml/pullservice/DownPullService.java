@@ -29,7 +29,7 @@ public class DownPullService {
 			throws IOException, XmlPullParserException {
 		// The list is created on START_DOCUMENT, the first event, so it exists before any city
 		// END_TAG adds to it.
-		List<MapDate> Persons = null;
+		List<MapDate> mapDates = null;
 		XmlPullParserFactory factory = XmlPullParserFactory.newInstance(); // 获取解析工厂
 		// With namespaces on, getName() gives the local name without a prefix, so the comparisons
 		// below ignore prefixes.
@@ -49,7 +49,7 @@ public class DownPullService {
 
 			switch (eventtype) {
 			case XmlPullParser.START_DOCUMENT: // 开始读取文档事件
-				Persons = new ArrayList<MapDate>();
+				mapDates = new ArrayList<MapDate>();
 
 				break;
 			case XmlPullParser.START_TAG: // 读取节点开始事件
@@ -97,7 +97,7 @@ public class DownPullService {
 				// A city is added only when its END_TAG is reached, so its fields are complete by
 				// then.
 				if ("city".equals(name)) { // 判断是不是city节点
-					Persons.add(mapdate); // 将解析完的节点对象添加
+					mapDates.add(mapdate); // 将解析完的节点对象添加
 					mapdate = null;
 				}
 				break;
@@ -140,7 +140,7 @@ public class DownPullService {
 			eventtype = parser.next(); // 进入下一个元素并触发相应事件
 		}
 
-		return Persons; // 返回解析完后的数据集合
+		return mapDates; // 返回解析完后的数据集合
 	}
 
 	/**

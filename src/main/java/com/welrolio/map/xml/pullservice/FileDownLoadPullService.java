@@ -58,7 +58,7 @@ public class FileDownLoadPullService {
 					} else if (name.equalsIgnoreCase("cityId")) {
 						persion.setCityId(Integer.parseInt(parser.nextText()));
 					} else if (name.equalsIgnoreCase("provinceId")) {
-						persion.setProvinCeId(Integer
+						persion.setProvinceId(Integer
 								.parseInt(parser.nextText()));
 					} else if (name.equalsIgnoreCase("cityname")) {
 						persion.setCityName(parser.nextText());
