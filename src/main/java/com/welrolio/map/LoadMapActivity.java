@@ -174,8 +174,6 @@ public class LoadMapActivity extends ListActivity implements View.OnKeyListener,
 											.parseInt(listResponse.get(i)
 													.getMaxzoom()));
 
-									Integer.parseInt(listResponse.get(i)
-											.getFilesize());
 									values.put("filesize", Integer
 											.parseInt(listResponse.get(i)
 													.getFilesize()));
@@ -188,8 +186,8 @@ public class LoadMapActivity extends ListActivity implements View.OnKeyListener,
 									// "maps/a/12_34.sqlite" gives "12_34.sqlite". A url with no
 									// '/' gives lastIndexOf -1 + 1 = 0, which keeps the whole
 									// string.
-									String pageName = url.toString().substring(
-											url.toString().lastIndexOf('/') + 1);
+									String pageName = url.substring(
+											url.lastIndexOf('/') + 1);
 									values.put("pageName", pageName);
 
 									values.put("type",
@@ -202,7 +200,7 @@ public class LoadMapActivity extends ListActivity implements View.OnKeyListener,
 									// overwrite the new value.
 									if (!pageName.equals("-1_-1.sqlite")) {
 										fileService.setAllState();
-										fileService.updateState(url, 0);
+										fileService.updateState(url, DownLoadService.DOWNLOADING);
 									}
 									helper.insert(values);
 									cursor.close();
@@ -334,8 +332,7 @@ public class LoadMapActivity extends ListActivity implements View.OnKeyListener,
 	}
 
 	public void DisplayToast(String str) {
-		Toast tt = Toast.makeText(this, str, Toast.LENGTH_SHORT);
-		tt.show();
+		Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

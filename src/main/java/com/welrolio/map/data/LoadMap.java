@@ -33,8 +33,7 @@ public class LoadMap {
 	// 获取URL对像
 	private LoadMap() {
 		try {
-			String urlString = strUrl;
-			url = new URL(urlString);
+			url = new URL(strUrl);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
@@ -130,8 +129,7 @@ public class LoadMap {
 				listResponse = AndroidSaxXml.DownloadPullParseXML(is);
 				DownloadContentList dl = new DownloadContentList(listResponse,
 						context);
-				List<DownLoadContent> list = dl.getList();
-				return  list;
+				return dl.getList();
 			}
 		} catch (Exception e) {
 			throw new HttpException.RpcException(

@@ -9,6 +9,7 @@ import android.os.Environment;
 
 import com.welrolio.map.data.ListLoadFinish;
 import com.welrolio.map.db.constants.DBConstants;
+import com.welrolio.map.download.DownLoadService;
 import com.welrolio.map.setting.Persion;
 import org.osmdroid.util.GeoPoint;
 import com.welrolio.map.views.MapView;
@@ -28,7 +29,7 @@ public class DBHelper extends SQLiteOpenHelper implements DBConstants {
     // 数据下载列表数据库
     public DBHelper(Context c) {
         // Version 2. Raising it drops the whole download list in onUpgrade.
-        super(c, "downloadlist.db", null, 2);
+        super(c, DB_NAME_MAP_MAP_DATA, null, VERSION);
     }
 
     @Override
@@ -53,8 +54,7 @@ public class DBHelper extends SQLiteOpenHelper implements DBConstants {
      * Returns an open writable database. Closing it is left to the caller.
      */
     public SQLiteDatabase query() {
-        SQLiteDatabase db = getWritableDatabase();
-        return db;
+        return getWritableDatabase();
 
     }
 
@@ -117,14 +117,14 @@ public class DBHelper extends SQLiteOpenHelper implements DBConstants {
      * @return
      */
     public String[] getCityName() {
-        String[] cityName = (String[]) null;
+        String[] cityName = null;
         int num = 0;
         Cursor cursor = null;
         SQLiteDatabase sqld = null;
         try {
             sqld = getWritableDatabase();
             cursor = sqld.rawQuery("select cityName from downloadList where finish=? AND minzoom=?",
-                    new String[]{String.valueOf(2), String.valueOf(11)});
+                    new String[]{String.valueOf(DownLoadService.COMPLETE), String.valueOf(11)});
 
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -234,7 +234,7 @@ public class DBHelper extends SQLiteOpenHelper implements DBConstants {
      * @return
      */
     public int getPageState(String pageName) {
-        int state = 4;
+        int state = DownLoadService.ERROR;
         Cursor cursor = null;
         SQLiteDatabase db = null;
         try {
@@ -407,7 +407,7 @@ public class DBHelper extends SQLiteOpenHelper implements DBConstants {
                         values.put("filesize",
                                 persion.getFileSize());
                         values.put("finish",
-                                2);
+                                DownLoadService.COMPLETE);
                         values.put("pageName",
                                 persion.getPageName());
                         values.put("type",

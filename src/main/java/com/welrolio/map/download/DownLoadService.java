@@ -263,9 +263,7 @@ public class DownLoadService extends Observable implements Runnable,AbsRole{
 		// With no parameters the query is empty and the URL simply ends in "?". Parameters with
 		// null values are dropped.
 		String query = URLEncodedUtils.format(stripNulls(params), "UTF-8");
-		HttpGet httpGet = new HttpGet(url + "?" + query);
-
-		return httpGet;
+		return new HttpGet(url + "?" + query);
 	}
 	/**
 	 * 请求参数去空
@@ -297,7 +295,7 @@ public class DownLoadService extends Observable implements Runnable,AbsRole{
 					httpHead = new HttpHead(path);
 					Header[] contentLength = httpClient.execute(httpHead).getHeaders("Content-Length");
 					if(contentLength.length>0){
-						storedSize=Integer.valueOf(contentLength[0].getValue());
+						storedSize=Integer.parseInt(contentLength[0].getValue());
 						size=storedSize;
 						fileService.updatesize(path, size);
 					}

@@ -176,7 +176,7 @@ public class FileService {
 	public int getStateName(String path) {
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
-		int state=4;
+		int state=DownLoadService.ERROR;
 		try {
 			database=openHelper.getReadableDatabase();
 			cursor = database.rawQuery("select state from filedown where downpath=?",new String[] { path });

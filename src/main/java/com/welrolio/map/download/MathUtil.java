@@ -13,11 +13,9 @@ public class MathUtil {
 	 * new BigDecimal(double) keeps the exact binary value, so 2.675 rounds to 2.67, not 2.68.
 	 */
 	public static double getDoubleByDecimalNum(double value,int decimalNum){
-		BigDecimal b=new BigDecimal(value).setScale(decimalNum,BigDecimal.ROUND_HALF_UP);
-		return b.doubleValue();
+		return new BigDecimal(value).setScale(decimalNum,BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 	public static float getFloatByDecimalNum(float value,int decimalNum){
-		BigDecimal b=new BigDecimal(value).setScale(decimalNum,BigDecimal.ROUND_HALF_UP);
-		return b.floatValue();
+		return new BigDecimal(value).setScale(decimalNum,BigDecimal.ROUND_HALF_UP).floatValue();
 	}
 }

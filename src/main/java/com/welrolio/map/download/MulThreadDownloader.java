@@ -321,12 +321,12 @@ public class MulThreadDownloader extends ListActivity implements
 						
 			bottom_start_down.setImageDrawable(getResources().getDrawable(
 					R.drawable.zanting));
-			if (state == 2) {
+			if (state == COMPLETE) {
 				pro.setProgress(size);
 				bottomTextView.setText("下载完成");
 				bottom_start_down.setVisibility(View.GONE);
 			} else {
-				if (fileState == 0) {
+				if (fileState == DOWNLOADING) {
 					if (downloadUrl != null) {
 						// Only a row whose state is 0 is bound to the shared progressBar,
 						// resultView and bottom_start fields that the handler writes to. If
@@ -352,7 +352,7 @@ public class MulThreadDownloader extends ListActivity implements
 							bottomTextView.setText("当前进度：" + loadProgress + "%");
 						}
 					}
-				} else if (fileState == 1) {
+				} else if (fileState == PAUSED) {
 					if (downloadUrl != null) {
 						int progress = fileService.getData(downloadUrl);
 						if (progress == 0) {
@@ -393,7 +393,7 @@ public class MulThreadDownloader extends ListActivity implements
 						rowUrl = (String) mList.get(i).get("url");
 						fileState = fileService.getStateName(rowUrl);
 						if (i != position) {
-							if (fileState != 2) {
+							if (fileState != COMPLETE) {
 								if (rowUrl != null) {
 									noLoad(rowUrl);
 									otherButton = (ImageButton) myListView
@@ -413,13 +413,13 @@ public class MulThreadDownloader extends ListActivity implements
 					// State 1 on the clicked row starts it, and state 0 pauses it below. Every
 					// other unfinished row was sent through noLoad first, so only one download
 					// runs at a time.
-					if (fileState == 1) {
+					if (fileState == PAUSED) {
 						bottom_start_down.setImageDrawable(getResources()
 								.getDrawable(R.drawable.start));
 						// setAllState runs before this URL is marked 0, so the 0 written for this
 						// URL is the last write.
 						fileService.setAllState();
-						fileService.updateState(rowUrl, 0);
+						fileService.updateState(rowUrl, DOWNLOADING);
 
 						Context context = getApplicationContext();
 						ConnectivityManager connectivityManager = (ConnectivityManager) context
@@ -434,7 +434,7 @@ public class MulThreadDownloader extends ListActivity implements
 									// The download service is bound and resumed only when dbHelper
 									// reports state 1. Otherwise only the file-service states are
 									// rewritten.
-									if (dbHelper.getState(rowUrl) == 1) {
+									if (dbHelper.getState(rowUrl) == PAUSED) {
 										try {
 											dls.setDownLoadService(
 													MulThreadDownloader.this,
@@ -457,7 +457,7 @@ public class MulThreadDownloader extends ListActivity implements
 										}
 									} else {
 										fileService.setAllState();
-										fileService.updateState(rowUrl, 0);
+										fileService.updateState(rowUrl, DOWNLOADING);
 									}
 								}
 							} else {
@@ -474,7 +474,7 @@ public class MulThreadDownloader extends ListActivity implements
 															resultView = bottomTextView;
 															bottom_start = bottom_start_down;
 															if (dbHelper
-																	.getState(clickedUrl) == 1) {
+																	.getState(clickedUrl) == PAUSED) {
 																try {
 																	dls.setDownLoadService(
 																			MulThreadDownloader.this,
@@ -504,7 +504,7 @@ public class MulThreadDownloader extends ListActivity implements
 																fileService
 																		.updateState(
 																				clickedUrl,
-																				0);
+																				DOWNLOADING);
 															}
 														}
 													}
@@ -529,7 +529,7 @@ public class MulThreadDownloader extends ListActivity implements
 									getResources().getString(R.string.err),
 									Toast.LENGTH_LONG).show();
 						}
-					} else if (fileState == 0) {
+					} else if (fileState == DOWNLOADING) {
 						noLoad(rowUrl);
 						bottom_start_down.setImageDrawable(getResources()
 								.getDrawable(R.drawable.zanting));
@@ -554,15 +554,11 @@ public class MulThreadDownloader extends ListActivity implements
 												}
 												noLoad(downloadUrl);
 												String fileName = downloadUrl
-														.toString()
 														.substring(
 																downloadUrl
-																		.toString()
 																		.lastIndexOf(
 																				'/') + 1);
 
-												Environment
-														.getExternalStorageDirectory();
 												String filePath = Environment
 														.getExternalStorageDirectory()
 														+ "/welrolio_offline_map/maps/";
@@ -696,8 +692,8 @@ public class MulThreadDownloader extends ListActivity implements
 	 * states are left as they are.
 	 */
 	public void noLoad(String path) {
-		if (dbHelper.getState(path) == 1) {
-			fileService.updateState(path, 1);
+		if (dbHelper.getState(path) == PAUSED) {
+			fileService.updateState(path, PAUSED);
 		}
 	}
 

@@ -44,8 +44,9 @@ private static List<OfflineMapPack> maps_;
 
 File sdCardDir = Environment.getExternalStorageDirectory(); 
 /**
- * Takes the bounds from the last finished-download record for meta whose file state is 2. If no
- * record has that state, db_ stays null and every tile lookup on this pack returns null.
+ * Takes the bounds from the last finished-download record for meta whose file state is
+ * COMPLETE. If no record has that state, db_ stays null and every tile lookup on this pack
+ * returns null.
  */
 private OfflineMapPack(String meta, Context context) throws  ParserConfigurationException,  
         FactoryConfigurationError,  IOException { 
@@ -54,7 +55,7 @@ private OfflineMapPack(String meta, Context context) throws  ParserConfiguration
     Iterator<ListLoadFinish> iterator = urlList.iterator();  
     while (iterator.hasNext()) {
         ListLoadFinish loadfinish = iterator.next();
-        if(loadfinish.getFileStart()==2){   
+        if(loadfinish.getFileStart()==DownLoadService.COMPLETE){   
         	File packFile = new File(sdCardDir, "/welrolio_offline_map/maps/"+meta);
                      try { 
                      db_ = SQLiteDatabase.openDatabase(packFile.getAbsolutePath(), null,
@@ -76,7 +77,7 @@ private OfflineMapPack(String meta, Context context) throws  ParserConfiguration
 
 /**
  * Parses every ".xml" descriptor into the database, then opens each ".sqlite" pack whose page
- * state is 2.
+ * state is COMPLETE.
  */
 public static void loadMaps(Context context) { 
 	 File sdCardDir = Environment.getExternalStorageDirectory(); 
@@ -96,9 +97,7 @@ public static void loadMaps(Context context) {
                 		 if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
                 		 File xmlFile = new File(sdCardDir, "/welrolio_offline_map/maps/"+xml);
 							InputStream is = new FileInputStream(xmlFile);
-							Persion persion; 
-		            		persion = AndroidSaxXml.getDownloadPullParseXML(is);
-		            		persion.getCityName();
+							Persion persion = AndroidSaxXml.getDownloadPullParseXML(is);
 		            			dbHelper.insertXml(persion);
 	                       	 // A descriptor is deleted only once its pack is registered. Until
 	                       	 // then, or if an exception is thrown, the file stays and is tried
@@ -133,9 +132,9 @@ public static void loadMaps(Context context) {
         	String meta = list[i];
             try { 
                 OfflineMapPack p = new OfflineMapPack(meta, context);
-                // The pack is built before its state is checked, so only packs in state 2 end up
-                // in maps_.
-                if(dbHelper.getPageState(meta)==2){
+                // The pack is built before its state is checked, so only packs in state COMPLETE end
+                // up in maps_.
+                if(dbHelper.getPageState(meta)==DownLoadService.COMPLETE){
                 	maps_.add(p); 
                 } else if (p.db_ != null) {
                 	p.db_.close();

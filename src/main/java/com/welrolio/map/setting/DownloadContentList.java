@@ -3,6 +3,7 @@ package com.welrolio.map.setting;
 import android.content.Context;
 
 import com.welrolio.map.db.DBHelper;
+import com.welrolio.map.download.DownLoadService;
 import com.welrolio.map.types.DownLoadContent;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class DownloadContentList{
 				String filePath  = mapDate.getMapdownloadUrl();
 				// The file name is the text after the last '/'. With no '/', lastIndexOf gives -1
 				// and the whole URL is used.
-				String fileName = filePath.toString().substring(filePath.toString().lastIndexOf('/') + 1);
+				String fileName = filePath.substring(filePath.lastIndexOf('/') + 1);
 				// Each package is checked against the database, so one already recorded is not
 				// queued again.
 				int foundFlag = dbHelper.getQuery(fileName);
@@ -50,7 +51,7 @@ public class DownloadContentList{
 					downLoadContent.setMaxzoom(mapDate.getMaxzoom());
 					downLoadContent.setFilesize(mapDate.getMapfilesize());
 					downLoadContent.setDownloadUrl(filePath);
-					downLoadContent.setFinish(1);
+					downLoadContent.setFinish(DownLoadService.PAUSED);
 					downLoadContent.setPageName(fileName);
 					downLoadContent.setType(0);
 					list.add(downLoadContent);
@@ -73,8 +74,8 @@ public class DownloadContentList{
 				downLoadContent.setFilesize(mapDate.getSpotfilesize());
 				String filePath = mapDate.getSpotfileDownloadUrl();
 				downLoadContent.setDownloadUrl(filePath);
-				downLoadContent.setFinish(1);
-				String fileName = filePath.toString().substring(filePath.toString().lastIndexOf('/') + 1);
+				downLoadContent.setFinish(DownLoadService.PAUSED);
+				String fileName = filePath.substring(filePath.lastIndexOf('/') + 1);
 				downLoadContent.setPageName(fileName);
 				// Type 1 marks a spot package and type 0 a map package.
 				type=1;

@@ -24,8 +24,7 @@ public class DynamicProxyRole implements InvocationHandler {
 			throws Throwable {
 		// An exception thrown by sub reaches the caller as it was thrown, not wrapped.
 		try {
-			Object obj = method.invoke(this.sub, args);
-			return obj;
+			return method.invoke(this.sub, args);
 		} catch (InvocationTargetException e) {
 			throw e.getCause();
 		}

@@ -4,9 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import org.osmdroid.tileprovider.MapTile;
+
 /**
- * Handler bound to the looper of the thread that constructs it. Message code 0 redraws the view on
- * that thread; every other code is ignored.
+ * Handler bound to the looper of the thread that constructs it. MapTile.MAPTILE_SUCCESS_ID
+ * redraws the view on that thread; every other code is ignored.
  */
 public class SimpleInvalidationHandler extends Handler {
 
@@ -31,7 +33,7 @@ public class SimpleInvalidationHandler extends Handler {
 	@Override
 	public void handleMessage(final Message pMsg) {
 		switch (pMsg.what) {
-		case 0:
+		case MapTile.MAPTILE_SUCCESS_ID:
 			this.mView.invalidate();
 			break;
 		}

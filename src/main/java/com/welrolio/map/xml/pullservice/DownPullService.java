@@ -35,11 +35,9 @@ public class DownPullService {
 		// below ignore prefixes.
 		factory.setNamespaceAware(true);
 		MapDate mapdate = null;
-		XmlPullParser parser = null;
-		parser = factory.newPullParser();
+		XmlPullParser parser = factory.newPullParser();
 		parser.setInput(is, "UTF-8");
 		int eventtype = parser.getEventType(); // 获取文档读取事件
-		parser.getAttributeCount(); // 获取属性总数
 
 		String currents = null;
 		while (eventtype != XmlPullParser.END_DOCUMENT) {// 循环读取文本数据
@@ -147,9 +145,8 @@ public class DownPullService {
 	 * Removes square brackets and turns each space into a comma, e.g. "[116.3 39.9]" becomes
 	 * "116.3,39.9".
 	 */
-	private static String clearSpecialChar(String url) {
-		String url2 = url.toString().replace("[", "").replace("]", "")
+	private static String clearSpecialChar(String text) {
+		return text.replace("[", "").replace("]", "")
 				.replaceAll(" ", ",");
-		return new String(url2);
 	}
 }

@@ -27,11 +27,9 @@ public class FileDownLoadPullService {
 		// Namespace-aware parsing makes name the local name, without any prefix.
 		factory.setNamespaceAware(true);
 		Persion persion = null;
-		XmlPullParser parser = null;
-		parser = factory.newPullParser();
+		XmlPullParser parser = factory.newPullParser();
 		parser.setInput(is, "UTF-8");
 		int eventtype = parser.getEventType(); // 获取文档读取事件
-		parser.getAttributeCount(); // 获取属性总数
 		while (eventtype != XmlPullParser.END_DOCUMENT) {// 循环读取文本数据
 			String name = parser.getName();
 
