@@ -12,7 +12,7 @@ public class ListLoadFinish {
 	private int finish;
 	private int max_zoom_;
 	private int min_zoom_;
-    private int fileStart;
+    private int fileState;
 
     public double getMin_longitude_() {
 		return min_longitude_;
@@ -70,10 +70,10 @@ public class ListLoadFinish {
 		this.finish = finish;
 	}
 
-    public void setFileStart(int fileStart){
-        this.fileStart = fileStart;
+    public void setFileState(int fileState){
+        this.fileState = fileState;
     }
-    public int getFileStart(){
-        return  fileStart;
+    public int getFileState(){
+        return  fileState;
     }
 }

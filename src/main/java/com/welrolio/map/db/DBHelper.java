@@ -170,8 +170,8 @@ public class DBHelper extends SQLiteOpenHelper implements DBConstants {
                 int num = cursor.getCount();
                 for (int i = 0; i < num; i++) {
                     ListLoadFinish listLoadFinish = new ListLoadFinish();
-                    int fileStart = cursor.getInt(0);
-                    listLoadFinish.setFileStart(fileStart);
+                    int fileState = cursor.getInt(0);
+                    listLoadFinish.setFileState(fileState);
                     listLoadFinish.setMin_longitude_(cursor.getDouble(1));
                     listLoadFinish.setMin_latitude_(cursor.getDouble(2));
                     listLoadFinish.setMax_longitude_(cursor.getDouble(3));

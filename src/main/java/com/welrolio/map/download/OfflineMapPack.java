@@ -55,7 +55,7 @@ private OfflineMapPack(String meta, Context context) throws  ParserConfiguration
     Iterator<ListLoadFinish> iterator = urlList.iterator();  
     while (iterator.hasNext()) {
         ListLoadFinish loadfinish = iterator.next();
-        if(loadfinish.getFileStart()==DownLoadService.COMPLETE){   
+        if(loadfinish.getFileState()==DownLoadService.COMPLETE){   
         	File packFile = new File(sdCardDir, "/welrolio_offline_map/maps/"+meta);
                      try { 
                      db_ = SQLiteDatabase.openDatabase(packFile.getAbsolutePath(), null,
