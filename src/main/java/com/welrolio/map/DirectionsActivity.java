@@ -647,7 +647,7 @@ public class DirectionsActivity extends Activity implements View.OnClickListener
 						// With no known location, message 1 goes to the handler, which shows a
 						// toast.
 						if (MapActivity.loc != null) {
-							form_location(MapActivity.loc);// 用户当前位置
+							from_location(MapActivity.loc);// 用户当前位置
 						} else {
 							handler.sendEmptyMessage(1);
 						}
@@ -766,7 +766,7 @@ public class DirectionsActivity extends Activity implements View.OnClickListener
 	 * A null location is ignored and leaves the start unchanged; otherwise the start is tagged
 	 * with the my_location string.
 	 */
-	public void form_location(Location l) {
+	public void from_location(Location l) {
 		GeoLocation my_location = new GeoLocation();
 		String str_location = getResources().getString(R.string.my_location);
 		if (l != null) {

@@ -53,7 +53,7 @@ public class DBCityHelper extends SQLiteOpenHelper implements DBConstants {
      * existing code and other3 are kept. Otherwise a new row is added, so names stay unique as
      * long as rows are written only here.
      */
-    public void insert(String cityName, String code, int other3) {
+    public void insert(String cityName, String code, int postcode) {
         SQLiteDatabase db = getWritableDatabase();
 
         if (query(cityName)) {
@@ -62,7 +62,7 @@ public class DBCityHelper extends SQLiteOpenHelper implements DBConstants {
             ContentValues values = new ContentValues();
             values.put("name", cityName);
             values.put("code", code);
-            values.put("other3", other3);
+            values.put("other3", postcode);
             values.put("date", getNowAsIso8601());
             db.insert("CityDB", null, values);
         }
