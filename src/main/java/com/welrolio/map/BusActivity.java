@@ -252,7 +252,6 @@ public class BusActivity extends Activity implements View.OnClickListener {
 			// Each segment adds a boarding row and an alighting row. The full list is start, then
 			// an up/down pair per segment, then the end: 2n + 2 rows for n segments.
 			for (int i = 0; i < array.length(); i++) {
-				ArrayList<String> passDepotName = new ArrayList<String>();
 				Bus busUp = new Bus();
 				String str_busName = array.getJSONObject(i).getString("busName");// 公交名称
 				strUpName = array.getJSONObject(i).getString("startName");// 起点名
