@@ -39,7 +39,7 @@ public class STIDUtil {
             // element of the manifest.
             source = getChannelID(channelName);
             // 获取deviceid
-            deviceId = getIMIEStatus(context);
+            deviceId = getDeviceId(context);
             // The telephony device id is used first. The Wi-Fi MAC address is used only when that
             // id is null.
             if (deviceId == null) {
@@ -62,7 +62,7 @@ public class STIDUtil {
     }
 
     // 获取deviceid
-    private static String getIMIEStatus(Context context) {
+    private static String getDeviceId(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getDeviceId();
     }
